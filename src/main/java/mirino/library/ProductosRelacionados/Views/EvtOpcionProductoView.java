@@ -1,0 +1,7 @@
+package mirino.library.ProductosRelacionados.Views;
+
+public interface EvtOpcionProductoView
+{
+    void onEvtOpcionProductoViewCheck();
+    void onEvtOpcionProductoViewRadio();
+}
