@@ -995,16 +995,18 @@ public abstract class A_HomeMirinoActivity extends TabsMirinoActivity {
                 request(getEndpoints().getPromocionesTop(new Object[]{true, 1, auxPromocionesTop.mContents}, getIdCiudad()), mEvtConexionUtil);
                 break;
             case 135:
-                // Solo lee la paginacion de la tarjeta; no se envia ninguna peticion
+                // Pide la pagina de tarjetas de esta seccion
+                String idUsuarioTarjetas = "";
                 if (getUsuario(false) != null) {
-                    String idCliente = getUsuario(false).IdUsuario;
+                    idUsuarioTarjetas = getUsuario(false).IdUsuario;
                 }
                 // homeCat must be non-null for code 135; refreshSiguienteCategoriaTarjetas always
                 // passes one.
                 HomeCategoriaDto dto = homeCat.getDto();
                 if (dto != null) {
-                    skip = dto.skip;
-                    take = dto.Take;
+                    skip = isPrimerPagina ? 1 : dto.skip;
+                    take = dto.Take == 0 ? 10 : dto.Take;
+                    request(getEndpoints().getTarjetas(new Object[]{isPrimerPagina, skip, dto.mContents, homeCat}, skip, take, getIdCiudad(), idUsuarioTarjetas), mEvtConexionUtil);
                 } else {
                     LogsUtil.log("error dto de tarjeta", "es nulll");
                 }

@@ -1220,7 +1220,7 @@ public abstract class A_ProductoDetalleActivity extends MirinoActivity {
 
     private ConexionUtil.EvtConexionUtil mEvtConexionUtil = new ConexionUtil.EvtConexionUtil() {
         @Override
-        public void onEvtConexionUtil(int idServicio, boolean error, Object result, Object[] action, Object header) {
+        public void onEvtConexionUtil(int idServicio, boolean error, Object header, Object[] action, Object result) {
 
             LogsUtil.log("---->", "::::: CUAL_ENDPOINT " + idServicio);
 

@@ -906,7 +906,7 @@ public abstract class MirinoActivity extends AppCompatActivity implements EvtDel
         mPedido = null;
         mUsuario___ = null;
         getPrefs().edit().putString("pref_user", "").apply();
-        getPrefs().edit().putBoolean("PREF_CERRAR_SESION", false).apply();
+        getStaticPrefs().edit().putBoolean("PREF_CERRAR_SESION", false).apply();
 
     }
 
@@ -1438,6 +1438,9 @@ public abstract class MirinoActivity extends AppCompatActivity implements EvtDel
     }
 
     public void next() {
+        // Setting "mirino.config.servers" (comma-separated base URLs), when set, replaces SERVERS.
+        String servers = System.getProperty("mirino.config.servers");
+        if (servers != null && !servers.isEmpty()) SERVERS = servers.split(",");
         posServer=0;
         addProgressBar();
         getConfigServer(SERVERS[posServer]);

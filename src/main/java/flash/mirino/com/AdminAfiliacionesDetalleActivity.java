@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import flash.mirino.com.Utils.GeneralData;
+import mirino.library.Utilss;
 
 import java.util.ArrayList;
 
@@ -203,7 +203,7 @@ public class AdminAfiliacionesDetalleActivity extends ParentActivity  {
     private void ajustarFechasSend(){
         switch (idFechaSeleccionada){
             case FECHA_HOY:
-                sendfechaInicio = GeneralData.getFechaToday();
+                sendfechaInicio = Utilss.getFechaToday();
                 // "Today" sends only a start date; the end date stays null.
                 sendfechaFin = null;
                 break;

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
-import flash.mirino.com.Utils.GeneralData;
+import mirino.library.Utilss;
 
 import java.util.Date;
 
@@ -82,19 +82,19 @@ public class AdminRangoFechaActivity extends ParentActivity implements View.OnCl
             case R.id.btnFechaInicio:
                 // The picker always opens at today's date, even when a date has already been
                 // chosen.
-                showDatePickerDialog(v.getId(),GeneralData.getFechaToday(),"");
+                showDatePickerDialog(v.getId(),Utilss.getFechaToday(),"");
                 break;
 
             case R.id.btnFechaFin:
-                showDatePickerDialog(v.getId(),GeneralData.getFechaToday(),"");
+                showDatePickerDialog(v.getId(),Utilss.getFechaToday(),"");
                 break;
 
             case R.id.btnFiltrar:
                 if(rangoFechaInicio.length()>0){
                     if(rangoFechaFin.length()>0){
 
-                        Date date1 = GeneralData.getFechaFormat(rangoFechaInicio);
-                        Date date2 = GeneralData.getFechaFormat(rangoFechaFin);
+                        Date date1 = Utilss.getFechaFormat(rangoFechaInicio);
+                        Date date2 = Utilss.getFechaFormat(rangoFechaFin);
 
                         // Equal strings count as a valid one-day range, because after() is false
                         // when the two dates are equal.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import flash.mirino.com.Utils.GeneralData;
+import mirino.library.Utilss;
 
 /**
  * Screen shown when an app update is offered; it shows the optional "VersionAppTexto" text.
@@ -25,7 +25,7 @@ public class DialogActualizarAppActivity extends ParentActivity {
             if(getIntent().getExtras() != null)
                 desc = getIntent().getExtras().getString("VersionAppTexto");
             // With no extra or an empty text, the layout's default description stays.
-            if(!GeneralData.isEmpty(desc))
+            if(!Utilss.isEmpty(desc))
             ((TextView) findViewById(R.id.txtDescripcion)).setText(desc);
         }catch (Exception e){
             LogsUtil.log("errorrr",e);

@@ -25,6 +25,8 @@ public class E_SolicitudDetalleActivity extends A_SolicitudDetalleActivity
 
     @Override public Class<?> getCarritoEditarPedidoActivity() { return CarritoEditarPedidoActivity.class; }
 
+    @Override public Class<?> getSeguirPedidoActivity() { return SeguirPedidoActivity.class; }
+
     /**
      * The home target is the Mirino home screen, so leaving this screen returns there.
      */

@@ -98,7 +98,7 @@ public class MovimientosActivity extends ParentActivity {
         if (reset) {
             skip = 1;
         }
-        Object params = getEndpoints().getMovimientos(new Object[]{reset, skip, aux.mContents}, skip, 10, getUsuario(false).IdUsuario);
+        Object[] params = getEndpoints().getMovimientos(new Object[]{reset, skip, aux.mContents}, skip, 10, getUsuario(false).IdUsuario);
         request(params, mEvtConexionUtil);
     }
 

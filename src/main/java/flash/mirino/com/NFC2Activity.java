@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.Toolbar;
 
-import flash.mirino.com.Utils.CryptUtil;
+import mirino.library.Utils.CryptUtil;
 
 import java.io.UnsupportedEncodingException;
 
@@ -286,7 +286,7 @@ public class NFC2Activity extends ParentActivity {
             quitVisible();
             showFragmentDialog(DialogLoad.TAG, "");
             cancelRequest();
-            Object object = getEndpoints().setCodigoNfcUsuario(new Object[]{asociar}, id, nfcCode, asociar);
+            Object[] object = getEndpoints().setCodigoNfcUsuario(new Object[]{asociar}, id, nfcCode, asociar);
             request(object, mEvtConexionUtil);
         } else {
             showToast(getString(R.string.error_conexion));
@@ -298,7 +298,7 @@ public class NFC2Activity extends ParentActivity {
             quitVisible();
             showFragmentDialog(DialogLoad.TAG, "");
             cancelRequest();
-            Object object = getEndpoints().setCodigoNfcAdmin(null, nfcCode);
+            Object[] object = getEndpoints().setCodigoNfcAdmin(null, nfcCode);
             request(object, mEvtConexionUtil);
         } else {
             showToast(getString(R.string.error_conexion));

@@ -42,7 +42,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.squareup.picasso.Picasso;
 
-import flash.mirino.com.Utils.GeneralData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -669,7 +668,7 @@ public abstract class ParentActivity extends MirinoActivity {
         String endpoint = "";
         // tipo 2: imagen
         if(file.getType()==2){
-            endpoint = getEndpoints().subirImagenSolicitud(id,  GeneralData.getFechaToday());
+            endpoint = getEndpoints().subirImagenSolicitud(id,  Utilss.getFechaToday());
         }
         new UploadFileUtil(mEvtUploadFile).uploadFile(file.getPath(), endpoint, extra);
     }

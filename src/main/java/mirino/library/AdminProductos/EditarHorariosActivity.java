@@ -152,7 +152,7 @@ public class EditarHorariosActivity extends MirinoActivity {
                 intent.putExtra("tipo", "HorarioDia");
                 intent.putExtra("desde", "" + horario.horarioDiaDesde);
                 intent.putExtra("hasta", "" + horario.horarioDiaHasta);
-                intent.putExtra("ig_desde", "" + horario.ig_horarioDiaHasta);
+                intent.putExtra("ig_desde", "" + horario.ig_horarioDiaDesde);
                 intent.putExtra("ig_hasta", "" + horario.ig_horarioDiaHasta);
             } else if (id == R.id.btnEditarTarde) {
                 intent.putExtra("tipo", "HorarioTarde");

@@ -909,7 +909,7 @@ public class Endpoints {
     }
 
     public Object[] solicitarPedidoRapido(Object[] tag, String token, String idMunicipio) {
-        return new Object[]{"https://www.shop-app.example/Pulso/SetCurrent?token=" + token + "&idMunicipio=" + idMunicipio, 0, null, TYPE_SOLICTAR_PEDIDO_RAPIDO + "", tag};
+        return new Object[]{getUrlServer1() + "Pulso/SetCurrent?token=" + token + "&idMunicipio=" + idMunicipio, 0, null, TYPE_SOLICTAR_PEDIDO_RAPIDO + "", tag};
     }
 
     public Object[] actualizarHabilitarPedidosFueraHorario(Object[] tag, String idEntidad, boolean activar) {

@@ -827,7 +827,7 @@ public class ProductoDto_old extends Dto {
                         Iterator<SeleccionProductoDto> it = ProductoDto_old.this.mSelecciones.iterator();
                         double d = 0.0d;
                         while (it.hasNext()) {
-                            d += it.next().getTotal().doubleValue();
+                            d += it.next().getTotal();
                         }
                         ProductoDto_old.this.TotalCalculado = Double.valueOf(d);
                     }

@@ -157,7 +157,7 @@ public abstract class A_CambiarPasswordActivity extends MirinoActivity {
                             Intent intent = new Intent(getApplicationContext(), getE_ValidarCodigoActivity());
                             Bundle extra = new Bundle();
                             extra.putString("json", mUsuario.getBuildJson());
-                            extra.putInt("type", CAMBIAR_PASSWORD);
+                            extra.putInt("type_validacion", CAMBIAR_PASSWORD);
                             intent.putExtras(extra);
                             callIntentForResult(intent, 234);
                         }break;

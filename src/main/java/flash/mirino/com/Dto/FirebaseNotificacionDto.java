@@ -189,7 +189,7 @@ public class FirebaseNotificacionDto extends Dto {
             {
                 //ir a otro bingo
                 iMain = new Intent(mContext, E_BingoDetalleActivity.class);
-                iMain.putExtra("Id",ItemId);
+                iMain.putExtra("Id",(int) ItemId);
             } break;
             case 17:
             {

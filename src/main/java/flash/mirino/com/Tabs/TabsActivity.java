@@ -43,7 +43,7 @@ import flash.mirino.com.LoginRegistro.E_LoginActivity;
 import flash.mirino.com.MovimientosActivity;
 import flash.mirino.com.NFC2Activity;
 import flash.mirino.com.R;
-import flash.mirino.com.Utils.GeneralData;
+import mirino.library.Utilss;
 
 import java.util.ArrayList;
 
@@ -867,11 +867,11 @@ public class TabsActivity extends SearchFocusActivityAm {
     protected void onResume() {
         super.onResume();
         bindServiceSolicitudes();
-        if (GeneralData.REFRESH_CAR) {
+        if (Utilss.REFRESH_CAR) {
             if (mInstance instanceof E_HomeMirinoActivity || mInstance instanceof E_TipoEmpresaActivity) {
                 setInfoCar();
                 if (mInstance instanceof E_HomeMirinoActivity)
-                    GeneralData.REFRESH_CAR = false;
+                    Utilss.REFRESH_CAR = false;
             }
         }
     }

@@ -39,7 +39,6 @@ import flash.mirino.com.NotificacionActivity;
 import flash.mirino.com.ParentActivity;
 import flash.mirino.com.R;
 import flash.mirino.com.SplashActivityExt;
-import flash.mirino.com.Utils.GeneralData;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -99,12 +98,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (firebaseNotificacionDto.ItemIdCf.equals(A_ChatMensajesActivity.idChatCf) && (A_ChatMensajesActivity.isOnScreen || A_ChatMensajesActivity.isIsPauseScreen)) {
                             if (A_ChatMensajesActivity.isOnScreen) {
 
-                                setAlarmIntent(1, firebaseNotificacionDto, GeneralData.getRandomInt());
+                                setAlarmIntent(1, firebaseNotificacionDto, Utilss.getRandomInt());
 
                             } else if (A_ChatMensajesActivity.isIsPauseScreen) {
 
                                 sendNotification(getApplicationContext(), CHANNEL_ID, firebaseNotificacionDto, true, R.raw.mensaje_nuevo, null);
-                                setAlarmIntent(1, firebaseNotificacionDto, GeneralData.getRandomInt());
+                                setAlarmIntent(1, firebaseNotificacionDto, Utilss.getRandomInt());
 
                             }
                         } else if ((E_ChatsActivity.isEmpresa == firebaseNotificacionDto.IsNotificacionParaEmpresa) && (E_ChatsActivity.isOnScreen || E_ChatsActivity.isInPause)) {
@@ -117,12 +116,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             if (E_ChatsActivity.isOnScreen) {
 
-                                setAlarmIntent(1, firebaseNotificacionDto, GeneralData.getRandomInt());
+                                setAlarmIntent(1, firebaseNotificacionDto, Utilss.getRandomInt());
 
                             } else if (E_ChatsActivity.isInPause) {
 
                                 sendNotification(getApplicationContext(), CHANNEL_ID, firebaseNotificacionDto, true, R.raw.mensaje_nuevo, null);
-                                setAlarmIntent(1, firebaseNotificacionDto, GeneralData.getRandomInt());
+                                setAlarmIntent(1, firebaseNotificacionDto, Utilss.getRandomInt());
                             }
                         } else {
                             sendNotification(getApplicationContext(), CHANNEL_ID, firebaseNotificacionDto, true, R.raw.mensaje_nuevo, null);
@@ -154,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 // bingo screen shows the same game id. Types other than 16 and 20
                                 // fall through the switch and are ignored.
                                 if ((A_BingoJuegoActivity.isOnScreen || A_BingoMensajeActivity.isOnScreen) && A_BingoJuegoActivity.IdJuegoBingo == firebaseNotificacionDto.ItemId) {
-                                    setAlarmIntent(1, firebaseNotificacionDto, GeneralData.getRandomInt());
+                                    setAlarmIntent(1, firebaseNotificacionDto, Utilss.getRandomInt());
                                 } else {
                                     //notificar mensaje y tocar para abrir la app
                                     LogsUtil.log("NO ACTIVAS", "--> juego:" + (A_BingoJuegoActivity.isOnScreen) + " - mensaje:" + (A_BingoMensajeActivity.isOnScreen) + " - idJuego:" + A_BingoJuegoActivity.IdJuegoBingo);
@@ -434,7 +433,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent);
 
             // A group is set only when a name is given. Bingo balls pass GROUP_NAME_BINGO.
-            if (!GeneralData.isEmpty(groupName))
+            if (!Utilss.isEmpty(groupName))
                 notificationBuilder.setGroup(groupName);
 
             // Imagen must be non-null here, because a null value throws and the whole notification

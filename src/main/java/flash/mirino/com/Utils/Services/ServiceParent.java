@@ -16,7 +16,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 
 import flash.mirino.com.R;
-import flash.mirino.com.Utils.GeneralData;
+import mirino.library.Utilss;
 
 /**
  * Crea un servicio que se ejecutará en primer plano
@@ -90,7 +90,7 @@ public abstract class ServiceParent extends Service {
 
             // startForeground runs for both actions, even STOP, before stopService tears it down;
             // the notification id is random on each call.
-            startForeground(GeneralData.getRandomInt(), getNotification(getChannelId(), getChannelText(), getChannelSubtitle()));
+            startForeground(Utilss.getRandomInt(), getNotification(getChannelId(), getChannelText(), getChannelSubtitle()));
 
             if (intent.getAction().equals(STOPFOREGROUND_ACTION)) {
                 stopService();
@@ -113,7 +113,7 @@ public abstract class ServiceParent extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(getChannelIcon())
                 .setContentTitle(title);
-                if(!GeneralData.isEmpty(description)) {
+                if(!Utilss.isEmpty(description)) {
                     notificationBuilder.setContentText(description);
                 }
 
