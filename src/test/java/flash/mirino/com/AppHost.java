@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import mirino.library.Utils.SecurityUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +60,14 @@ public class AppHost {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PicassoProvider.class);
         return Robolectric.buildActivity(SplashActivityExt.class).setup().get();
+    }
+
+    /** Opens a screen as the app's callIntent does (with its one-time key), after the launch has run. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        SecurityUtil key = new SecurityUtil();
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        intent.putExtra(key.getNewKeyPasswordIntent(), key.getNewPasswordIntent());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Runs the main looper while background work (HTTP, AsyncTask) goes on, for about ms. */
