@@ -777,7 +777,7 @@ def v_usuario(u, token_usuario=''):
     out = {k: u.get(k, '') for k in ('IdUsuario', 'IdPersona', 'Identificacion', 'Nombre', 'Apellido', 'Direccion', 'Barrio',
                                       'IdMunicipio', 'Correo', 'NombreEntidad', 'MunicipioEntidad')}
     out.update(Telefono=u['Celular'], Municipio=c.get('Nombre', ''), Departamento=c.get('Departamento', ''),
-               IdRol=str(u.get('IdRol', 1)), TokenUsuario=token_usuario, Imagen=img('usuario', u['IdUsuario'], 200, 200),
+               IdRol=str(u.get('IdRol', 1)), TokenUsuario=token_usuario, Imagen=u.get('Imagen') or img('usuario', u['IdUsuario'], 200, 200),
                IdEntidad=u.get('IdEntidad', 0), IdMunicipioEntidad=u.get('IdMunicipioEntidad', 0),
                HasTiendas=any(same(t.get('IdUsuario'), u['IdUsuario']) for t in S.d.get('Tiendas', [])),
                HasDomiEntrega=False, IsHabilitarPedidoRapido=False, ActualizarInfo='0')
@@ -957,12 +957,23 @@ class Handler(BaseHTTPRequestHandler):
         self.handle_any(None)
 
     def do_POST(self):
-        n = int(self.headers.get('Content-Length') or 0)
-        raw = self.rfile.read(n) if n else b''
+        if 'chunked' in (self.headers.get('Transfer-Encoding') or '').lower():
+            raw = b''
+            while True:  # chunked body (the app's multipart uploads stream this way)
+                n = int(self.rfile.readline().split(b';')[0].strip() or b'0', 16)
+                if n == 0:
+                    while self.rfile.readline() not in (b'\r\n', b'\n', b''):
+                        pass
+                    break
+                raw += self.rfile.read(n)
+                self.rfile.readline()
+        else:
+            n = int(self.headers.get('Content-Length') or 0)
+            raw = self.rfile.read(n) if n else b''
         try:
             body = json.loads(raw.decode('utf-8')) if raw.strip() else {}
-        except ValueError:
-            body = {}
+        except ValueError:  # multipart uploads: the routes read the bytes themselves
+            body = {'_raw': raw, '_type': self.headers.get('Content-Type') or ''}
         self.handle_any(body if isinstance(body, dict) else {})
 
     def handle_any(self, body):
@@ -996,7 +1007,17 @@ def main():
     ap.add_argument('--quiet', action='store_true', help='no request log on stderr')
     a = ap.parse_args()
     with open(a.seed, encoding='utf-8') as f:
-        S = Store(json.load(f))
+        seed = json.load(f)
+    # each job area keeps its routes in routes_<area>.py and its extra seed data in seed_<area>.json
+    sys.modules.setdefault('server', sys.modules[__name__])
+    for name in sorted(os.listdir(HERE)):
+        if name.startswith('routes_') and name.endswith('.py'):
+            __import__(name[:-3])
+        elif name.startswith('seed_') and name.endswith('.json'):
+            with open(os.path.join(HERE, name), encoding='utf-8') as f:
+                for k, v in json.load(f).items():
+                    seed[k] = seed.get(k, []) + v if isinstance(v, list) else v
+    S = Store(seed)
     srv = ThreadingHTTPServer(('127.0.0.1', a.port), Handler)
     srv.daemon_threads = True
     srv.quiet = a.quiet

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public abstract class A_CambiarPasswordActivity extends MirinoActivity {
 
     /**
-     * Passed as "type" to the code-validation screen and also used by the login screen as the
+     * Passed as "type_validacion" to the code-validation screen and also used by the login screen as the
      * request code for this activity, so both sides must keep the same value.
      */
     public static final int CAMBIAR_PASSWORD = 235;

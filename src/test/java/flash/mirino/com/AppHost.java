@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import mirino.library.MirinoActivity;
 import mirino.library.Utils.SecurityUtil;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 
 /**
  * Test host: starts the backend stand-in (stubs/server) once, points the app's config-server setting at
@@ -55,6 +57,10 @@ public class AppHost {
      */
     public static SplashActivityExt launch() throws Exception {
         server();
+        // the signed-in user is cached in a static field, which outlives Robolectric's reset between tests
+        Field usuario = MirinoActivity.class.getDeclaredField("mUsuario___");
+        usuario.setAccessible(true);
+        usuario.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
