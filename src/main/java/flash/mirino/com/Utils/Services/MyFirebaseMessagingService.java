@@ -236,11 +236,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * Defaults to false, so order alarms stay off until the preference has been written as
-     * enabled.
+     * Same default as MirinoActivity, whose drawer switch shows order alarms on until turned off.
      */
     public boolean isAlarmaEmpresaHabilitado() {
-        return getPrefs().getBoolean(Utilss.PREF_ALARMAS_EMPRESA, false);
+        return getPrefs().getBoolean(Utilss.PREF_ALARMAS_EMPRESA, true);
     }
 
     private void sendRegistrationToServer(String token) {
@@ -404,25 +403,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            // A channel keeps the sound it was first created with, so each sound (and silence) has
+            // its own channel.
+            String channelId = CHANNEL_ID + "_" + (isRing ? resourceCustom : "SILENCIO");
             //******    BEGIN NOTIFICATION CHANNEL FOR ANDROID O+ / solo para el sonido
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // A channel is created only for ringing notifications. A silent call reuses
-                // CHANNEL_ID with whatever sound it already has. If the channel does not exist
-                // yet, posting on O and above is likely to fail and is only logged.
-                if (isRing) {
-                    try {
-                        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
-                        NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, channel, NotificationManager.IMPORTANCE_HIGH);
-                        mChannel.setSound(sound, audioAttributes);
-                        if (notificationManager != null)
-                            notificationManager.createNotificationChannel(mChannel);
-                    } catch (Exception ex) {
-                        LogsUtil.log("errorCreateChannel", ex);
-                    }
+                try {
+                    AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+                    NotificationChannel mChannel = new NotificationChannel(channelId, channel, NotificationManager.IMPORTANCE_HIGH);
+                    mChannel.setSound(isRing ? sound : null, audioAttributes);
+                    if (notificationManager != null)
+                        notificationManager.createNotificationChannel(mChannel);
+                } catch (Exception ex) {
+                    LogsUtil.log("errorCreateChannel", ex);
                 }
             }//******    END NOTIFICATION CHANNEL
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(firebaseNotificacionDto.Titulo)
                     .setContentText(firebaseNotificacionDto.Descripcion)
