@@ -305,7 +305,7 @@ public abstract class A_EmpresaActivity extends SearchFocusActivityAm {
         w.WidthIcon = p.WidthIcon;
         w.HeightIcon = p.HeightIcon;
         w.UrlSplash = p.Splash;
-        w.JsonExtras = "";
+        w.JsonExtras = p.getJson();
 
         addWidget(w);
     }

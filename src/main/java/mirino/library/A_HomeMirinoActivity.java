@@ -883,7 +883,7 @@ public abstract class A_HomeMirinoActivity extends TabsMirinoActivity {
                             onClickTipoEmpresa(tipoEmpresaDto, true);
                             break;
                         case "2":
-                            goEmpresa(widgetDto.Id, true, widgetDto.ShowSiCobertura);
+                            goEmpresa(widgetDto.Id, new EmpresaDto(new JSONObject(widgetDto.JsonExtras)).HasSedes, widgetDto.ShowSiCobertura);
                             break;
                     }
                     return;

@@ -1379,7 +1379,7 @@ public abstract class MirinoActivity extends AppCompatActivity implements EvtDel
                 pinShortcutIntent.setAction(Intent.ACTION_MAIN);
                 //data
                 pinShortcutIntent.putExtra("JsonWidget", args.getBuildJson());
-                ShortcutManagerCompat.requestPinShortcut(context, new ShortcutInfoCompat.Builder(context, args.Id)
+                ShortcutManagerCompat.requestPinShortcut(context, new ShortcutInfoCompat.Builder(context, args.Tipo + "-" + args.Id)
                         .setIntent(pinShortcutIntent)
                         .setShortLabel(args.Name)
                         .setIcon(IconCompat.createWithBitmap(mBitmap))
@@ -2563,7 +2563,8 @@ private RequestQueue queue;
                 onEvtGpsChangeConfig(resultCode == RESULT_OK);
                 break;
             case 274:
-                if (resultCode == RESULT_OK) {
+                // MapaDireccionActivity answers 274 with the address json only; keep the home coordinates then.
+                if (resultCode == RESULT_OK && data.hasExtra("lat")) {
 
                     try {
                         A_HomeMirinoActivity.latitud = data.getExtras().getString("lat");

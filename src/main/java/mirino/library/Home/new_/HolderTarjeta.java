@@ -64,7 +64,7 @@ public class HolderTarjeta extends HolderView {
         if (!Utilss.isEmpty(data.Logo)){
 
             mContainerIconEmpresa.setVisibility(View.VISIBLE);
-            loadImage(mImageView,200,200,data.Crop,data.Logo);
+            loadImage((ImageView) btnIconEmpresa,200,200,data.Crop,data.Logo);
             // An unparseable ColorFondoLogo is only logged, and the box keeps its previous
             // background.
             try{
