@@ -199,7 +199,7 @@ def v_producto_opt(p):
            'ShowSiCobertura': e.get('ShowSiCobertura', True), 'IsProximamente': False, 'IdCategoria': p.get('IdCategoria')}
     if p.get('PrecioAnterior'):
         out.update(PrecioAnterior=p['PrecioAnterior'], Descuento=p.get('Descuento', 0),
-                   TextoDescuento='-%d%%' % p.get('Descuento', 0))
+                   TextoDescuento=' dto.')
     return out
 
 
@@ -343,7 +343,7 @@ def get_regalos(q, b):
         if r.get('IsDescuentoDomicilio'):
             if idc and r.get('IdMunicipio') is not None and not same(r['IdMunicipio'], idc):
                 continue
-            out.append({'Id': 'R%s' % r['Id'], 'IdRegalo': r['Id'], 'Nombre': r['Nombre'], 'IsDescuentoDomicilio': True,
+            out.append({'Id': r['Id'], 'IdRegalo': r['Id'], 'Nombre': r['Nombre'], 'IsDescuentoDomicilio': True,
                         'TextoDescuentoDomicilio': r.get('TextoDescuentoDomicilio', ''), 'Imagen': img('regalo', r['Id'], 400, 400),
                         'Precio': 0, 'IdEmpresa': '', 'HasSedes': False, 'ShowSiCobertura': True})
             continue
@@ -557,6 +557,7 @@ def v_producto(p, idu=None, descuento=False):
                IsStock=False, IsCarroCompras=True, TextoBotonCarro='Agregar al carrito',
                RequiereDestino=p.get('RequiereDestino', False), RequiereServicioHoras=False, RequiereZona=False,
                HabilitadoVerOpiniones=p.get('Opiniones', False), HabilitadoReponderOpiniones=p.get('Opiniones', False),
+               RequiereComentarIngredientesNoDeseados=p.get('RequiereComentarIngredientesNoDeseados', False),
                IdMunicipio=e['IdMunicipio'], Municipio=c['Nombre'], Departamento=c['Departamento'],
                Imagenes=[out['Imagen'], img('producto-%s' % p['Id'], 2, 400, 400)], Videos=[], Entidad=v_empresa(e))
     if descuento and idu:
@@ -635,6 +636,7 @@ def productos_filtrados(q):
     ps = [p for p in S.Productos if admin or p.get('Activo', True)]
     if arg(q, 'idEmpresa'):
         ps = [p for p in ps if same(p['IdEmpresa'], arg(q, 'idEmpresa'))]
+    ps = [p for p in ps if not any(same(x['IdSede'], arg(q, 'idSede')) and same(x['IdProducto'], p['Id']) for x in S.d.get('SedesSinProductos', []))]
     if arg(q, 'idCategoria'):
         ids = con_hijas(arg(q, 'idCategoria'))
         ps = [p for p in ps if p.get('IdCategoria') in ids]
@@ -990,6 +992,8 @@ class Handler(BaseHTTPRequestHandler):
         try:
             with S.lock:
                 data = fn(q, body)
+            if raw == 'html':
+                return self.send(200, data.replace('{base}', self.base()).encode('utf-8'), 'text/html; charset=utf-8')
             self.send_json(200, data if raw else {'Response': 707, 'Data': data})
         except Fail as f:
             self.send_json(200, {'Response': f.code, 'Mensaje': f.msg})

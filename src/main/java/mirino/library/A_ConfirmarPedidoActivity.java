@@ -864,7 +864,7 @@ public abstract class A_ConfirmarPedidoActivity extends MirinoActivity {
                 // passed. byLocation, the order coordinates and the discount picked on screen 555
                 // all go into the same request.
                 jo = new JSONObject(mUsuario.getUsuarioCar("" + _getVersionApp2(), getMirinoConfiguracion(),
-                        byLocation, idMunicipioDestino, car, getPedido().getLat(), getPedido().getLon(),
+                        byLocation, idMunicipioDestino, car, getPedido().getLon(), getPedido().getLat(),
                         InstruccionesRecoleccion,
                         RequiereDestino,
                         isServicioHoras,
