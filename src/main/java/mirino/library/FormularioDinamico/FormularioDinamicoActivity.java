@@ -34,6 +34,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -406,6 +407,8 @@ public class FormularioDinamicoActivity extends MirinoActivity {
 
                             case CONFIRMAR_SUBIR_SIN_INTERNET:
                                 mFormulario.FechaDescarga = Utilss.getFechaHoraToday();
+                                // Records are kept by Hash: each one gets its own, not the downloaded form's.
+                                mFormulario.Hash = UUID.randomUUID().toString();
                                 // A finished registration is saved under a different key from the
                                 // downloaded blank forms. The true flag makes
                                 // onEvtFormularioOfflineSaved close the screen.
