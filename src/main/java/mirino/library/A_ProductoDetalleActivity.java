@@ -484,9 +484,8 @@ public abstract class A_ProductoDetalleActivity extends MirinoActivity {
                     if (isPull) {
                         try {
 
-                            // A single returned comment counts as no opinions. For example, a size
-                            // of 1 shows no_opiniones.
-                            if (data.size() > 1) {
+                            // An empty page shows no_opiniones.
+                            if (data.size() > 0) {
                                 if (isTuCaballoApp)
                                     txtComentariosSobre.setText(getString(R.string.comentarios));
                                 else

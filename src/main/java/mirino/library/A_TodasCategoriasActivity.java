@@ -36,6 +36,7 @@ public abstract class A_TodasCategoriasActivity extends MirinoActivity {
     private ImageView mRound;
     private ImageView mImageView;
     private boolean getProducto = false;
+    private String IdSede = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,7 @@ public abstract class A_TodasCategoriasActivity extends MirinoActivity {
             try {
                 Bundle bundle = getIntent().getExtras();
                 getProducto=bundle.getBoolean("getProducto",false);
+                IdSede = bundle.getString("IdSede", "");
                 // A missing "json" extra gives an empty string, which fails parsing; the catch
                 // below then skips all header and grid setup, leaving a blank screen.
                 mEmpresa = new EmpresaDto(new JSONObject(bundle.getString("json", "")));
@@ -127,6 +129,7 @@ public abstract class A_TodasCategoriasActivity extends MirinoActivity {
                 bundle.putString("color_fondo_categoria", aux.getColor_fondo_categoria());
                 bundle.putString("color_text_categoria", aux.getColor_text_categoria());
                 bundle.putBoolean("getProducto",getProducto);
+                bundle.putString("IdSede", IdSede);
                 intent.putExtras(bundle);
 
                 if(getProducto)
