@@ -109,14 +109,17 @@ public class AE_RegistroTiendaExistosoActivity extends MirinoActivity {
                     callIntentForResult(ipayu,9988);
                 } else if(!form) {
                     finish();
-                    callIntent(new Intent(getApplicationContext(), getAE_TiendasRegistradasActivity()));
+                    callIntent(new Intent().setClassName(getApplicationContext(), getAE_TiendasRegistradasActivity()));
+                } else {
+                    finish();
                 }
             }
         });
     }
 
-    public Class<?> getAE_TiendasRegistradasActivity(){
-        return A_TiendasRegistradasActivity.class;
+    public String getAE_TiendasRegistradasActivity(){
+        // the app's own screen, named as the library names the app's components (changeIconApp)
+        return getPackageName() + ".E_TiendasRegistradasActivity";
     }
 
     /**

@@ -789,15 +789,14 @@ public abstract class TabsMirinoActivity extends SearchFocusActivityAm
 
 
     /**
-     * A user toggle saves the flag locally, updates the label and toast, then sends request 61.
-     * Case 61 later confirms the state or reverts it.
+     * A user toggle updates the label and toast, then sends request 61. Case 61 later confirms the
+     * state or reverts it.
      */
     private OnCheckedChangeListener mOnCheckedChangeListenerCerrarTemporalmente = new OnCheckedChangeListener()
     {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
         {
-            saveIsAlarmasEmpresaHabilitado(isChecked);
             if (checkCerrarTemporalmente != null)
             {
                 checkCerrarTemporalmente.setText(getString((isChecked) ? R.string.cerrada_temporalmente : R.string.cerrar_temporalmente));
@@ -815,7 +814,6 @@ public abstract class TabsMirinoActivity extends SearchFocusActivityAm
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
         {
-            saveIsAlarmasEmpresaHabilitado(isChecked);
             if (checkHabilitarPedidosFueraHorario != null)
             {
                 checkHabilitarPedidosFueraHorario.setText(getString((isChecked) ? R.string.HabilitarPedidosFueraHorario_on : R.string.HabilitarPedidosFueraHorario_off));

@@ -434,6 +434,14 @@ public class AE_EditarCocinaActivity extends MirinoActivity {
         public void onEvtConexionUtil(int RequestCode, boolean cancel, Object results, Object[] args, Object data) {
             if (RequestCode == 125) {
                 if (!cancel) {
+                    // The ID photos picked go up after the data; the last upload ends the screen.
+                    if (!Utilss.isEmpty(pathCedulaFrontal)) {
+                        subirFoto(pathCedulaFrontal, true);
+                        return;
+                    } else if (!Utilss.isEmpty(pathCedulaAtras)) {
+                        subirFoto(pathCedulaAtras, false);
+                        return;
+                    }
                     endCocina();
                 } else {
                     // On failure, data holds the server's message when there is one.
