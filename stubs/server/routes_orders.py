@@ -111,7 +111,8 @@ def v_zona(s):
             'Telefono': e.get('Telefono', ''), 'Nit': e.get('Nit', ''), 'ColorFondo': e.get('ColorFondo', '#ffffff'),
             'ColorLetra': e.get('ColorLetra', '#FFFFFF'), 'Logo': e.get('Logo') or img('logo', s['IdEmpresa'], 250, 250),
             'Latitud': sede.get('Latitud', e.get('Latitud', 0)), 'Longitud': sede.get('Longitud', e.get('Longitud', 0)),
-            'Municipio': c.get('Nombre', ''), 'Departamento': c.get('Departamento', '')}
+            'Municipio': c.get('Nombre', ''), 'Departamento': c.get('Departamento', ''),
+            'LogoImpresora': img('logo-impresora', e.get('Id', s['IdEmpresa']), 320, 79)}
 
 
 def productos_de_solicitud(s):

@@ -175,6 +175,18 @@ public class DomiciliariosActivity extends TabsActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        cycle();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopCycle();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         releaseKeepOnScreen();

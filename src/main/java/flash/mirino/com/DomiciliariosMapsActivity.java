@@ -332,12 +332,12 @@ public class DomiciliariosMapsActivity extends ParentActivity implements OnMapRe
 
     private ConexionUtil.EvtConexionUtil mEvtConexionUtil=new ConexionUtil.EvtConexionUtil() {
         @Override
-        public void onEvtConexionUtil(int requestCode, boolean success, Object object, Object[] args, Object dataeResponse) {
+        public void onEvtConexionUtil(int requestCode, boolean error, Object object, Object[] args, Object dataeResponse) {
             switch (requestCode){
                 // Failed responses are ignored, keeping the markers and list from the last
                 // successful refresh.
                 case 30:
-                    if(!success){
+                    if(error){
                         return;
                     }
                     setData((ArrayList<HolderDto>) dataeResponse);

@@ -17,7 +17,9 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * USB receipt printer through Android's UsbManager: finds the printer, asks for permission, and
@@ -39,7 +41,8 @@ public class UsbController {
     private final Activity mActivity;
     private final EvtUsbController mEvtUsbController;
     private final UsbManager mUsbManager;
-    private final ExecutorService mEnvios = Executors.newSingleThreadExecutor();
+    // one sending thread at most (bytes go out in order); it ends when idle
+    private final ExecutorService mEnvios = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     private UsbDevice mDevice;
     private UsbDeviceConnection mConexion;
