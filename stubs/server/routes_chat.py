@@ -4,20 +4,6 @@
 import server
 from server import route, Fail, arg, argb, page, by_id, same, ahora, img, usuario_de, sha256, bget
 
-_v_usuario = server.v_usuario
-
-
-def v_usuario(u, token_usuario=''):
-    """The login answer also carries the ids the chat sends (IdUsuarioCf, IdEntidadCf, IdSedeCf)."""
-    out = _v_usuario(u, token_usuario)
-    out.update(IdUsuarioCf=str(u['IdUsuario']), IdEntidadCf=str(u['IdEntidad']) if u.get('IdEntidad') else '',
-               IdSedeCf=str(out.get('IdSede') or ''))
-    return out
-
-
-server.v_usuario = v_usuario
-
-
 def token_empresa(i):
     return sha256('empresa-%s' % i)[:32]
 

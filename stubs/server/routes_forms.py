@@ -7,18 +7,6 @@ from server import route, Fail, arg, page, by_id, same, img, ahora, usuario_de
 
 SI, NO = 10, 11
 
-_v_usuario = server.v_usuario
-
-
-def v_usuario(u, token_usuario=''):
-    """The login answer says whether the user has records (the drawer's "my records" button)."""
-    out = _v_usuario(u, token_usuario)
-    out['HasRegistrosFormularioDinamico'] = any(same(r['IdUsuario'], u['IdUsuario']) for r in registros())
-    return out
-
-
-server.v_usuario = v_usuario
-
 
 def registros():
     return server.S.d.setdefault('RegistrosFormularios', [])

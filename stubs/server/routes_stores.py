@@ -1,6 +1,5 @@
 # Stores area (J30-J32, J34, J35): store registration and data, products and their media, banner and logo,
 # opening hours, the company drawer switches, Domientrega and the quick order.
-import hashlib
 import math
 import re
 import sys
@@ -354,25 +353,6 @@ def config(ide):
     return c
 
 
-def token_pedido_rapido(ide):
-    return hashlib.sha256(('pedido-rapido-%s' % ide).encode()).hexdigest()[:24]
-
-
-_v_usuario = server.v_usuario
-
-
-def v_usuario(u, *args, **kw):
-    out = _v_usuario(u, *args, **kw)
-    c = next((c for c in server.S.d.get('ConfiguracionEntidades', []) if same(c['IdEntidad'], u.get('IdEntidad'))), {})
-    out.update(HasDomiEntrega=c.get('HasDomiEntrega', False), IsHabilitarPedidoRapido=c.get('IsHabilitarPedidoRapido', False))
-    if c.get('IsHabilitarPedidoRapido'):
-        out['TokenPedidoRapido'] = token_pedido_rapido(c['IdEntidad'])
-    return out
-
-
-server.v_usuario = v_usuario  # the login answer carries which of these the user's company has
-
-
 @route('movil/GetConfiguracionEntidad')
 def get_configuracion_entidad(q, b):
     c, e = config(arg(q, 'idEntidad')), by_id('Empresas', arg(q, 'idEntidad')) or {}
@@ -421,7 +401,7 @@ def nueva_solicitud(e, guia, **campos):
 @route('Pulso/SetCurrent')
 def pulso_set_current(q, b):
     c = next((c for c in server.S.d.get('ConfiguracionEntidades', [])
-              if c.get('IsHabilitarPedidoRapido') and token_pedido_rapido(c['IdEntidad']) == arg(q, 'token')), None)
+              if c.get('IsHabilitarPedidoRapido') and server.token_pedido_rapido(c['IdEntidad']) == arg(q, 'token')), None)
     if c is None:
         raise Fail(404, 'Pedido rápido no habilitado')
     e = by_id('Empresas', c['IdEntidad'])

@@ -782,10 +782,21 @@ def v_usuario(u, token_usuario=''):
                IdRol=str(u.get('IdRol', 1)), TokenUsuario=token_usuario, Imagen=u.get('Imagen') or img('usuario', u['IdUsuario'], 200, 200),
                IdEntidad=u.get('IdEntidad', 0), IdMunicipioEntidad=u.get('IdMunicipioEntidad', 0),
                HasTiendas=any(same(t.get('IdUsuario'), u['IdUsuario']) for t in S.d.get('Tiendas', [])),
-               HasDomiEntrega=False, IsHabilitarPedidoRapido=False, ActualizarInfo='0')
+               ActualizarInfo='0', IdUsuarioCf=str(u['IdUsuario']),  # the chat sends the "Cf" ids as text
+               IdEntidadCf=str(u['IdEntidad']) if u.get('IdEntidad') else '', IdSedeCf='',
+               HasRegistrosFormularioDinamico=any(same(r['IdUsuario'], u['IdUsuario']) for r in S.d.get('RegistrosFormularios', [])))
+    # which optional switches the user's company has (stores area: ConfiguracionEntidades)
+    c = next((c for c in S.d.get('ConfiguracionEntidades', []) if same(c['IdEntidad'], u.get('IdEntidad'))), {})
+    out.update(HasDomiEntrega=c.get('HasDomiEntrega', False), IsHabilitarPedidoRapido=c.get('IsHabilitarPedidoRapido', False))
+    if c.get('IsHabilitarPedidoRapido'):
+        out['TokenPedidoRapido'] = token_pedido_rapido(c['IdEntidad'])
     if u.get('IdEntidad'):
         out.update(TokenEmpresa=sha256('empresa-%s' % u['IdEntidad'])[:32], IdSede='')
     return out
+
+
+def token_pedido_rapido(ide):
+    return sha256('pedido-rapido-%s' % ide)[:24]
 
 
 def iniciar(u, q):
