@@ -129,10 +129,14 @@ def empresa_en_ciudad(e, idc):
     return same(e['IdMunicipio'], idc) or any(same(s['IdMunicipio'], idc) for s in sedes_de(e))
 
 
+def en_filtro(e, filtro):
+    """The app sends idFiltroEmpresa=-1 (or nothing) for "no filter"."""
+    return filtro is None or int(filtro) == -1 or int(filtro) in e.get('Filtros', [])
+
+
 def empresas_de(idc=None, tipo=None, filtro=None):
     return [e for e in S.Empresas if empresa_en_ciudad(e, idc)
-            and (tipo is None or same(e['IdTipoEmpresa'], tipo))
-            and (filtro is None or int(filtro) in e.get('Filtros', []))]
+            and (tipo is None or same(e['IdTipoEmpresa'], tipo)) and en_filtro(e, filtro)]
 
 
 def empresa_de(p):
@@ -281,7 +285,7 @@ def promociones(q, top):
         p = by_id('Productos', pr['IdProducto'])
         e = empresa_de(p)
         if not empresa_en_ciudad(e, idc) or (emp and not same(e['Id'], emp)) \
-                or (tipo and not same(e['IdTipoEmpresa'], tipo)) or (filtro and int(filtro) not in e.get('Filtros', [])) \
+                or (tipo and not same(e['IdTipoEmpresa'], tipo)) or not en_filtro(e, filtro) \
                 or (sede and sede not in [str(s['Id']) for s in sedes_de(e)] and not same(sede, e['Id'])):
             continue
         out.append((cerca(e, lat, lon, idc), pr['Id'], v_promo(pr)))

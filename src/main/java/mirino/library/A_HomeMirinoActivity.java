@@ -257,13 +257,14 @@ public abstract class A_HomeMirinoActivity extends TabsMirinoActivity {
                         try {
                             UsuarioInfoDto usuarioInfo = (UsuarioInfoDto) result;
                             totalPedidos = usuarioInfo.TotalPedidos;
+                            boolean primeraRespuesta = isFirstTime;
+                            isFirstTime = false;
                             if (usuarioInfo.CerrarSesion) {
                                 // On a fresh launch a forced logout is recorded in preferences and
                                 // the activity finishes; later, it logs out and returns home in
                                 // place.
-                                if (isFirstTime) {
+                                if (primeraRespuesta) {
                                     getStaticPrefs().edit().putBoolean("PREF_CERRAR_SESION", true).commit();
-                                    isFirstTime = false;
                                     finish();
                                 } else {
                                     logout();

@@ -52,6 +52,7 @@ import flash.mirino.com.LoginRegistro.E_CambiarPasswordActivity;
 import flash.mirino.com.LoginRegistro.E_LoginActivity;
 import flash.mirino.com.LoginRegistro.E_RegistroActivity;
 import flash.mirino.com.LoginRegistro.E_ValidarCodigoActivity;
+import mirino.library.A_HomeMirinoActivity;
 import mirino.library.Dto.CiudadDto;
 import mirino.library.LoginRegistro.MapaDireccionActivity;
 import mirino.library.MirinoActivity;
@@ -373,9 +374,26 @@ public class AccountTest {
         assertFalse(get("s2/api/getUsuarioInfo?idUsuario=42&token=").getJSONObject("Data").getBoolean("CerrarSesion"));
     }
 
-    /** J8: after the account is opened on another phone, opening the app again logs it out and restarts it. */
+    /**
+     * J8: after the account is opened on another phone, an open home logs it out on its next resume and
+     * shows itself as a guest; opening the app again does the same.
+     */
     @Test
     public void cierreForzado() throws Exception {
+        E_HomeMirinoActivity abierta = entrar("3123334455", "jorge789");
+        AppHost.screen(abierta).pause().resume();  // back from the login, home asks for the user's info
+        Field primera = A_HomeMirinoActivity.class.getDeclaredField("isFirstTime");
+        primera.setAccessible(true);
+        for (int i = 0; i < 100 && primera.getBoolean(abierta); i++) AppHost.idle(50);  // until that answer has come
+        assertEquals(707, loginOtroTelefono("3123334455", "jorge789"));
+        AppHost.screen(abierta).pause().resume();
+        assertNotNull("the app goes back to its start", AppHost.waitFor(SplashActivityExt.class, 5000));
+        assertEquals("", usuario(abierta));
+        E_HomeMirinoActivity invitado = AppHost.waitFor(E_HomeMirinoActivity.class, 15000);
+        View pantalla = invitado.getWindow().getDecorView();
+        for (int i = 0; i < 160 && !AppHost.visibleTexts(pantalla).contains("Ingresar"); i++) AppHost.idle(50);
+        assertTrue("home as a guest", AppHost.visibleTexts(pantalla).contains("Ingresar"));
+
         E_HomeMirinoActivity home = entrar("3123334455", "jorge789");
         assertFalse(usuario(home).isEmpty());
         assertEquals(707, loginOtroTelefono("3123334455", "jorge789"));

@@ -27,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Test host: starts the backend stand-in (stubs/server) once, points the app's config-server setting at
@@ -34,6 +36,7 @@ import java.lang.reflect.Field;
  */
 public class AppHost {
     private static String baseUrl;
+    private static final Map<Activity, ActivityController<?>> screens = new WeakHashMap<>();
 
     public static synchronized String server() throws Exception {
         if (baseUrl == null) {
@@ -95,12 +98,18 @@ public class AppHost {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
                     ActivityController<T> c = Robolectric.buildActivity(cls, next).setup();
+                    screens.put(c.get(), c);
                     return c.get();
                 }
             }
             idle(50);
         }
         return null;
+    }
+
+    /** The controller of a screen that waitFor created, to drive its lifecycle as the system does. */
+    public static ActivityController<?> screen(Activity a) {
+        return screens.get(a);
     }
 
     public static String visibleTexts(View v) {

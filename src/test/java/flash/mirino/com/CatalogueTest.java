@@ -78,6 +78,16 @@ public class CatalogueTest {
         E_SedesActivity sedes = AppHost.waitFor(E_SedesActivity.class, 5000);
         assertNotNull("a company with branches opens its branches", sedes);
         assertEquals("2", sedes.getIntent().getStringExtra("IdEmpresa"));
+
+        // back home, a type without filters lists all its companies although the closed type reset the filter
+        tipo.onBackPressed();
+        AppHost.screen(tipo).pause().stop().destroy();
+        pulsar(home, "Farmacias");
+        E_TipoEmpresaActivity farmacias = AppHost.waitFor(E_TipoEmpresaActivity.class, 5000);
+        RecyclerView lista = farmacias.findViewById(R.id.mRecyclerView);
+        hasta(() -> !empresas(farmacias, lista).isEmpty(), 5000);
+        assertEquals(Arrays.asList("Droguería Salud Más"), empresas(farmacias, lista));
+        assertFalse(textos(farmacias).contains("Sin resultados"));
     }
 
     /** J14: a branch, then the company page, its info, all categories and one category of that branch. */
@@ -287,11 +297,8 @@ public class CatalogueTest {
     @Test
     public void noticias() throws Exception {
         E_HomeMirinoActivity home = inicio(false);
-        HomeCatRecyclerView seccion = null;
-        for (int i = 0; i < home.homeContainer.getChildCount(); i++) {
-            View v = home.homeContainer.getChildAt(i);
-            if (v instanceof HomeCatRecyclerView && ((HomeCatRecyclerView) v).getDto().Id == 7) seccion = (HomeCatRecyclerView) v;
-        }
+        hasta(() -> seccionNoticias(home) != null && filas(home, seccionNoticias(home).mRecyclerView).size() >= 2, 8000);  // the items come after the sections
+        HomeCatRecyclerView seccion = seccionNoticias(home);
         assertNotNull(seccion);
         pulsarNoticia(home, seccion.mRecyclerView, 1);
         NoticiaDetalleActivity n = AppHost.waitFor(NoticiaDetalleActivity.class, 3000);
@@ -392,6 +399,14 @@ public class CatalogueTest {
             }
         }
         throw new AssertionError("no row with " + texto);
+    }
+
+    static HomeCatRecyclerView seccionNoticias(E_HomeMirinoActivity home) {
+        for (int i = 0; i < home.homeContainer.getChildCount(); i++) {
+            View v = home.homeContainer.getChildAt(i);
+            if (v instanceof HomeCatRecyclerView && ((HomeCatRecyclerView) v).getDto().Id == 7) return (HomeCatRecyclerView) v;
+        }
+        return null;
     }
 
     static void pulsarNoticia(Activity a, RecyclerView rv, int id) {

@@ -90,10 +90,11 @@ public class HomeTest {
         AppHost.launch();
         E_HomeMirinoActivity home = AppHost.waitFor(E_HomeMirinoActivity.class, 15000);
         TextView pedidos = home.findViewById(R.id.txtTotalPedidos);
-        hasta(() -> textos(home).contains("Pizza pepperoni") && pedidos.getText().length() > 0, 8000);
+        hasta(() -> textos(home).contains("Pizza pepperoni") && textos(home).contains("de regalo") && pedidos.getText().length() > 0, 8000);
         String textos = textos(home);
         assertTrue(textos, textos.contains("Puerto Claro") && textos.contains("Calle 5 # 12 - 30, Centro"));
         assertTrue(textos.contains("Ana") && !textos.contains("Ingresar"));
+        assertTrue("the gift's percentage once", textos.contains("\n20% de regalo\n"));
         for (String seccion : new String[]{"Categorías", "Promociones", "Servicios", "Los más pedidos", "Noticias", "Para ti", "Tus regalos", "Te puede interesar"}) {
             assertTrue(seccion, textos.contains(seccion));
         }
