@@ -66,6 +66,7 @@ public abstract class AdminTabs extends ParentActivity {
         ((TextView) findViewById(R.id.toolbar_title)).setText(getString(isAfiliaciones ? R.string.afiliaciones : R.string.ventas));
 
         aux = new HeaderDto(null);
+        TabsMirinoActivity.mHeaderDto = null;
         noNet = findViewById(R.id.noNet);
         noResults = findViewById(R.id.noResults);
         txtTotal = (TextView) findViewById(R.id.txtTotal);
