@@ -180,7 +180,10 @@ public class ComentarioSolicitudActivity extends ParentActivity {
             // In the combined mode the first call goes to comentarioCliente;
             // comentarioDomiciliario follows from the response listener.
             case COMENTARIO_AMBOS:
-                request(getEndpoints().comentarioCliente(new Object[0], "" + mPedido.IdSolicitud, getUsuario(false).IdUsuario, txtOpinion.getText().toString()), mEvtConexionUtil);
+                if (sendSegunda)
+                    request(getEndpoints().comentarioDomiciliario(new Object[0], "" + mPedido.IdSolicitud, getUsuario(false).IdUsuario, txtOpinion.getText().toString()), mEvtConexionUtil);
+                else
+                    request(getEndpoints().comentarioCliente(new Object[0], "" + mPedido.IdSolicitud, getUsuario(false).IdUsuario, txtOpinion.getText().toString()), mEvtConexionUtil);
                 break;
         }
     }
