@@ -44,8 +44,8 @@ public class DomiciliariosActivity extends TabsActivity {
     private CategoriaDto aux;
 
     /**
-     * Holds the first fully visible row; refreshes only replace the list while this is 0, so they
-     * never yank a scrolled list.
+     * Holds the first fully visible row; background refreshes only replace the list while this is
+     * 0, so they never yank a scrolled list.
      */
     private long currentVisiblePosition = 0;
     private CountDownTimer mCountDownTimer;
@@ -58,6 +58,7 @@ public class DomiciliariosActivity extends TabsActivity {
     private int IdFiltroSeleccionado = 4;
     private int posFiltroSeleccionado = 0;
     private boolean callFromCycle = false;
+    private boolean cycleRequest = false;
     private boolean first = true;
 
 
@@ -151,10 +152,11 @@ public class DomiciliariosActivity extends TabsActivity {
             // restarts, so the cycle is endless until stopCycle.
             mCountDownTimer = new CountDownTimer(1000000, 15000) {
                 public void onTick(long millisUntilFinished) {
-                    // Marks the next response as a background refresh so setData replaces data in
+                    // Marks this tick's request as a background refresh so setData replaces data in
                     // place.
-                    callFromCycle = true;
+                    cycleRequest = true;
                     validateRequestEndpoint(true, true);
+                    cycleRequest = false;
                 }
 
                 public void onFinish() {
@@ -356,6 +358,7 @@ public class DomiciliariosActivity extends TabsActivity {
 
     public void requestEndPoint(boolean reset) {
         cancelRequest();
+        callFromCycle = cycleRequest;
 
         // Paging starts at 1; a reset asks for the first page, otherwise aux.skip is the next
         // page, with 20 rows per page.
@@ -378,12 +381,12 @@ public class DomiciliariosActivity extends TabsActivity {
         if (holderDtos == null || (holderDtos.size() <= 0 && !reset))
             quitProgress(false);
         else {
-            // The cycle flag is cleared only when a response gets this far, so a failed cycle
-            // request leaves it set for the next response.
+            // The cycle flag is set for each request in requestEndPoint, so only the tick's own
+            // response is taken as a background refresh.
             if (callFromCycle) {
                 callFromCycle = false;
-                // When scrolled down the new data is dropped, so background and reset loads never
-                // replace what the user is reading.
+                // When scrolled down the new data is dropped, so background loads never replace
+                // what the user is reading.
                 if (currentVisiblePosition == 0) {
                     aux.resetSkip();
                     if (holderDtos.size() > 0)
@@ -392,18 +395,16 @@ public class DomiciliariosActivity extends TabsActivity {
                     aux.mContents = holderDtos;
                 }
             } else if (reset) {
-                if (currentVisiblePosition == 0) {
-                    aux.resetSkip();
-                    if (holderDtos.size() > 0)
-                        aux.nextSkip();
-                    aux.mContents = null;
-                    aux.mContents = holderDtos;
-                    // A reset builds a new adapter instead of notifying the old one, and hands it
-                    // to the parent through setAdapterParent.
-                    mAdapterHolders = new AdapterHolders(DomiciliariosActivity.this, aux.mContents, mEvtRecyclerView, false, true);
-                    mRecyclerView.setAdapter(mAdapterHolders);
-                    setAdapterParent(mAdapterHolders);
-                }
+                aux.resetSkip();
+                if (holderDtos.size() > 0)
+                    aux.nextSkip();
+                aux.mContents = null;
+                aux.mContents = holderDtos;
+                // A reset builds a new adapter instead of notifying the old one, and hands it
+                // to the parent through setAdapterParent.
+                mAdapterHolders = new AdapterHolders(DomiciliariosActivity.this, aux.mContents, mEvtRecyclerView, false, true);
+                mRecyclerView.setAdapter(mAdapterHolders);
+                setAdapterParent(mAdapterHolders);
             } else {
                 if (holderDtos.size() > 0)
                     aux.nextSkip();
