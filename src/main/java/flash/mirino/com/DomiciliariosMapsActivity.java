@@ -40,6 +40,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
 
 public class DomiciliariosMapsActivity extends ParentActivity implements OnMapReadyCallback {
     private GoogleMap mMap;
@@ -294,12 +297,14 @@ public class DomiciliariosMapsActivity extends ParentActivity implements OnMapRe
             LogsUtil.log("va a fijar","size "+dtos.size());
             if(mHarkerHashMap==null)
                 mHarkerHashMap=new HashMap<>();
+            HashSet<String> current=new HashSet<>();
 
             for(HolderDto holderDto: dtos) {
                 try {
                     ConductorDto dto=(ConductorDto) holderDto.dto;
                     ArgsMarker cmargs;
                     String ids=""+dto.IdConductor;
+                    current.add(ids);
                     // Reusing the entry keeps its marker and options, so a driver seen in an
                     // earlier refresh is moved rather than added again; only the driver data is
                     // replaced so the icon text source stays current.
@@ -314,6 +319,16 @@ public class DomiciliariosMapsActivity extends ParentActivity implements OnMapRe
                         updateMarker(dto.Imagen, dto.Latitud, dto.Longitud, cmargs);
                 } catch (Exception e) {
                     LogsUtil.log("erroProcessMarker",e);
+                }
+            }
+            // Drivers missing from this response are taken off the map and forgotten
+            Iterator<Map.Entry<String, ArgsMarker>> it=mHarkerHashMap.entrySet().iterator();
+            while(it.hasNext()) {
+                Map.Entry<String, ArgsMarker> entry=it.next();
+                if(!current.contains(entry.getKey())) {
+                    if(entry.getValue().mMarker!=null)
+                        entry.getValue().mMarker.remove();
+                    it.remove();
                 }
             }
             // The list starts hidden and is shown once some driver arrives; an empty response
@@ -358,6 +373,9 @@ public class DomiciliariosMapsActivity extends ParentActivity implements OnMapRe
                     public void run() {
                         try {
                             ArgsMarker margs=(ArgsMarker) args;
+                            // A driver dropped while its image was loading gets no marker
+                            if (mHarkerHashMap.get("" + margs.mConductorDto.IdConductor) != margs)
+                                return;
                             margs.mMarker=mMap.addMarker(margs.mMarkerOptions);
                             // createCustomMarker returns null on failure; the resulting exception
                             // is caught below, leaving a marker with the default icon.

@@ -101,6 +101,11 @@ public class AdminTest {
         AppHost.idle(3000);
         assertEquals(2, OrdersTest.filas(todos).size());
         assertEquals(2, mapa(todos).getMarcadores().size());
+        AccountTest.get("movil/UpdateEstadoDomiciliar?idUsuario=2&Estado=false");  // Marta leaves while the map is open
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        AppHost.idle(2000);
+        assertEquals(1, mapa(todos).getMarcadores().size());
+        AccountTest.get("movil/UpdateEstadoDomiciliar?idUsuario=2&Estado=true");
     }
 
     /** J37: the partner's sales of today and of a range of two dates, without one company; the day's indicators; all the affiliations by adviser, and one adviser's companies. */
