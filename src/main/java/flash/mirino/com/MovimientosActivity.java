@@ -127,6 +127,7 @@ public class MovimientosActivity extends ParentActivity {
                 mAdapterHolders = new AdapterHolders(this, auxM.mContents, mEvtRecyclerView, false, true);
                 mRecyclerView.setAdapter(mAdapterHolders);
                 setAdapterParent(mAdapterHolders);
+                mSwipeRefreshLayout.setRefreshing(false);
             } else {
                 quitProgress(true);
             }
