@@ -609,9 +609,9 @@ public abstract class ParentActivity extends MirinoActivity {
                 try {
                     LogsUtil.log("removeRegistroFotografico", name);
 
-                    // If the list has not been loaded yet it is null, the loop throws, and the
+                    // If the list has not been loaded yet it is null, the copy throws, and the
                     // result is false.
-                    ArrayList<HolderDto> holders = getRegistrosFotograficosHolders();
+                    ArrayList<HolderDto> holders = new ArrayList<>(getRegistrosFotograficosHolders());
                     int pos = 0;
                     boolean find = false;
                     for (HolderDto holder : holders) {
