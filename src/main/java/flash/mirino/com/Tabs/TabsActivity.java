@@ -495,8 +495,11 @@ public class TabsActivity extends SearchFocusActivityAm {
         if (isPositive && tag != null && (tag instanceof Integer)) {
             int codeAction = ((Integer) tag).intValue();
             if (codeAction == CONFIRMAR_PEDIDO_RAPIDO) {
-                showFragmentDialog(DialogLoad.TAG, null);
-                validateRequestEndpoint2(true, 67, null);
+                if (isOnline()) {
+                    showFragmentDialog(DialogLoad.TAG, null);
+                    requestEndPoint2(true, 67, null);
+                } else
+                    showToast(getString(R.string.pedido_rapido_solicitado_error));
             }
         }
     }
@@ -572,7 +575,6 @@ public class TabsActivity extends SearchFocusActivityAm {
             = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            saveIsAlarmasEmpresaHabilitado(isChecked);
             if (checkCerrarTemporalmente != null) {
                 checkCerrarTemporalmente.setText(getString(isChecked ? R.string.cerrada_temporalmente : R.string.cerrar_temporalmente));
                 showToast(getString(isChecked ? R.string.cerrando_temporalmente : R.string.usando_horarios));
@@ -589,7 +591,6 @@ public class TabsActivity extends SearchFocusActivityAm {
             = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            saveIsAlarmasEmpresaHabilitado(isChecked);
             if (checkHabilitarPedidosFueraHorario != null) {
                 checkHabilitarPedidosFueraHorario.setText(getString(isChecked ?
                         R.string.HabilitarPedidosFueraHorario_on : R.string.HabilitarPedidosFueraHorario_off));
