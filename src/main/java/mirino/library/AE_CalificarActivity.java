@@ -125,6 +125,7 @@ public class AE_CalificarActivity extends MirinoActivity {
                 case 17:
                     if(error){
                         showToast(getString(R.string.error_puntaje));
+                        findViewById(R.id.btnCalificar).setVisibility(View.VISIBLE);
                     } else {
                         // Reads the score sent as params[0] in requestEndPoint rather than the
                         // current bar value. If mPedido is null, the next line throws.
@@ -147,6 +148,10 @@ public class AE_CalificarActivity extends MirinoActivity {
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.calificar), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
+                        if(mPedido==null){
+                            showToast(getString(R.string.error_puntaje));
+                            return;
+                        }
                         // Hides the button so the rating cannot be sent twice while the request is
                         // pending.
                         findViewById(R.id.btnCalificar).setVisibility(View.GONE);
