@@ -231,9 +231,9 @@ public abstract class A_CategoriaActivity extends MirinoActivity {
                         break;
                     case 5:
                         // After this, mCategories is non-null even when the list is empty, so
-                        // later requests go straight to products; a null response would fetch
-                        // categories again.
-                        aux.mCategories = (ArrayList<HolderDto>) endpoints;
+                        // later requests go straight to products; a null response is stored as
+                        // an empty list.
+                        aux.mCategories = endpoints != null ? (ArrayList<HolderDto>) endpoints : new ArrayList<HolderDto>();
                         if (aux.mCategories != null && aux.mCategories.size() > 0) {
                             mAdapterHoldersCategorias.setData(aux.mCategories);
                             mAdapterHoldersCategorias.notifyDataSetChanged();
