@@ -366,9 +366,10 @@ public abstract class A_ConfirmarPedidoActivity extends MirinoActivity {
     }
 
     private boolean validarDireccion() {
-        // Besides a held address, an option must be checked in the address list.
-        // mSeleccionProductoViewDirecciones is only created in addSuggestionsDinamico.
-        if(direccionPedidoDto != null && mSeleccionProductoViewDirecciones.hasChecked()) {
+        // Besides a held address, an option must be checked in the address list, unless the client
+        // brings the order. mSeleccionProductoViewDirecciones is only created in addSuggestionsDinamico.
+        if(direccionPedidoDto != null && (recogerDomicilio || mSeleccionProductoViewDirecciones == null
+                || mSeleccionProductoViewDirecciones.hasChecked())) {
             return true;
         } else {
             showToast("Seleccione la direcci\u00f3n para continuar");
@@ -984,8 +985,8 @@ public abstract class A_ConfirmarPedidoActivity extends MirinoActivity {
     public void uploadImages() {
         try {
             mImagenes = new ArrayList<>();
-            // arguments must be a JSON array of strings, one per file. If it fails to parse, the
-            // error is only logged, the loader stays up and next() is never reached.
+            // arguments must be a JSON array of strings, one per file. If it fails to parse or is
+            // empty, the error is logged, the loader is removed and the flow moves on to next().
             JSONArray mjsoniArray = new JSONArray(arguments);
             int longitud = mjsoniArray.length();
             ClsFileUpload mFile = null;
@@ -1001,6 +1002,8 @@ public abstract class A_ConfirmarPedidoActivity extends MirinoActivity {
             LogsUtil.log("argssss", arguments);
         } catch (Exception e) {
             LogsUtil.log("errorUploadImages", e);
+            quitLoader();
+            next(jsonCotizacion);
         }
     }
 
