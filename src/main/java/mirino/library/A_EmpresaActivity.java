@@ -482,11 +482,13 @@ public abstract class A_EmpresaActivity extends SearchFocusActivityAm {
 
             if (error) {
                 quitProgress(false);
+                if (case_request == case57)
+                    cancelFragmentDialog(DialogLoad.TAG);
             } else {
 
                 // The same callback serves case2, case56 and case57; the case number passed to
-                // request() picks the branch, and on error every case only stops the progress
-                // indicator.
+                // request() picks the branch, and on error every case stops the progress
+                // indicator, with case57 also closing the loading dialog.
                 if (case_request == case2)
                     setData(((Boolean) valuesRequest[0]), (ArrayList<HolderDto>) evt);
                 else if(case_request == case56){
