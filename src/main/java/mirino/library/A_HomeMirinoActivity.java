@@ -1072,9 +1072,18 @@ public abstract class A_HomeMirinoActivity extends TabsMirinoActivity {
                     take = 10;
                 }
                 // Personalized products need a user; without one nothing is requested and the
-                // chain stops at this section.
+                // chain moves on to the next section.
                 if (getUsuario(false) != null) {
                     request(getEndpoints().getProductosPersonalizados(new Object[]{isPrimerPagina, skip, auxProductosPersonalizados.mContents}, skip, take, getIdCiudad(), getUsuario(false).IdUsuario), mEvtConexionUtil);
+                } else {
+                    removeProgressBar();
+                    if (isPrimerPagina) {
+                        if (getHomeCat(11) != null) {
+                            validateRequestEndpoint(true, true, 130);
+                        } else {
+                            refreshSiguienteCategoriaTarjetas();
+                        }
+                    }
                 }
                 break;
 
@@ -1093,9 +1102,14 @@ public abstract class A_HomeMirinoActivity extends TabsMirinoActivity {
                 if (take == 0) {
                     take = 10;
                 }
-                // Gifts also need a user; without one the chain ends here.
+                // Gifts also need a user; without one the chain moves on to the cards.
                 if (getUsuario(false) != null) {
                     request(getEndpoints().getRegalos(new Object[]{isPrimerPagina, skip, auxRegalos.mContents}, skip, take, getIdCiudad(), getUsuario(false).IdUsuario, ""), mEvtConexionUtil);
+                } else {
+                    removeProgressBar();
+                    if (isPrimerPagina) {
+                        refreshSiguienteCategoriaTarjetas();
+                    }
                 }
                 break;
 
