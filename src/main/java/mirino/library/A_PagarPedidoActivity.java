@@ -131,7 +131,7 @@ public abstract class A_PagarPedidoActivity extends MirinoActivity {
 
                     // An empty quote string gets one two-second wait before parsing, in case it is
                     // still being written. If parsing fails, cotizacionSolicitudesDto stays null
-                    // and setInfo will fail on it.
+                    // and the screen closes with an error.
                     if (getCotizacion().length() == 0)
                         Thread.sleep(2000);
 
@@ -145,6 +145,12 @@ public abstract class A_PagarPedidoActivity extends MirinoActivity {
             @Override
             protected void onPostExecute(String data) {
                 super.onPostExecute(data);
+                if (cotizacionSolicitudesDto == null) {
+                    quitLoader();
+                    showToast(getString(R.string.error));
+                    finish();
+                    return;
+                }
                 setInfo();
                 quitLoader();
             }
