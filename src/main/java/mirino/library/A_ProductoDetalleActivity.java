@@ -582,7 +582,7 @@ public abstract class A_ProductoDetalleActivity extends MirinoActivity {
                 Intent mIntent = new Intent(getApplicationContext(), RespuestasComentarioActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putString("IdComentario", "");
-                mBundle.putString("IdProducto", IdProducto);
+                mBundle.putString("IdProducto", "" + mProducto.getPro_id());
                 mBundle.putInt("IdEmpresa", mProducto.getIdEmpresaInt());
                 mBundle.putBoolean("isHome", true);
                 mIntent.putExtras(mBundle);
@@ -803,7 +803,8 @@ public abstract class A_ProductoDetalleActivity extends MirinoActivity {
             }
             setDataViewPager(mProducto.getContenidosMedia(), (ViewPager) findViewById(R.id.mViewPager), null);
             Picasso.get().load(Uri.parse(mProducto.getLogoEmpresa())).resize(240, 200).centerInside().into(mImageViewIconEmpresa);
-            mContainerIconEmpresa.setBackgroundColor(Color.parseColor(mProducto.getColor_fondo_empresa()));
+            if (mProducto.getColor_fondo_empresa().length() > 0)
+                mContainerIconEmpresa.setBackgroundColor(Color.parseColor(mProducto.getColor_fondo_empresa()));
             mContainerIconEmpresa.setOnClickListener(mOnClickListener);
             if (mProducto.ColorFondo.length() > 0) {
                 try {
@@ -1179,13 +1180,13 @@ public abstract class A_ProductoDetalleActivity extends MirinoActivity {
                 request(getEndpoints().getProductosRelacionados(new Object[]{isPull, skip, aux.mContents}, skip, aux.take, mProducto.getIdEmpresa(), mProducto.IdSede), mEvtConexionUtil);
                 break;
             case 111:
-                request(getEndpoints().getSeleccionesProducto(IdProducto), mEvtConexionUtil);
+                request(getEndpoints().getSeleccionesProducto(mProducto.getPro_id()), mEvtConexionUtil);
                 break;
             case 2:
                 request(getEndpoints().getProductosUsuario(new Object[]{isPull, skip, aux.mContents}, skip, aux.take, mProducto.getIdEmpresa(), mProducto.IdUsuario, "false"), mEvtConexionUtil);
                 break;
             case 89:
-                JSONObject params = getParamsComentario(IdProducto, getUsuario(false).IdUsuario, getUsuario(false).IdPersona, txtRespuesta.getText().toString());
+                JSONObject params = getParamsComentario(mProducto.getPro_id(), getUsuario(false).IdUsuario, getUsuario(false).IdPersona, txtRespuesta.getText().toString());
                 LogsUtil.log("params", params.toString());
                 request(getEndpoints().comentarProducto(null, params), mEvtConexionUtil);
                 break;
@@ -1231,9 +1232,12 @@ public abstract class A_ProductoDetalleActivity extends MirinoActivity {
                     setData(isPull, (ArrayList<HolderDto>) result, idServicio);
                     break;
                 case 89:
-                    txtRespuesta.setText("");
-                    validateRequestEndpoint(true, true, 88, null);
-                    showToast(getString(R.string.comentario_publicado));
+                    if (!error) {
+                        txtRespuesta.setText("");
+                        validateRequestEndpoint(true, true, 88, null);
+                        showToast(getString(R.string.comentario_publicado));
+                    } else
+                        showToast(getString(R.string.error));
                     break;
                 case 60:
                     isPull = (boolean) action[0];
@@ -1283,8 +1287,10 @@ public abstract class A_ProductoDetalleActivity extends MirinoActivity {
                         mProducto = (ProductoDto_old) result;
                         setInfo();
                         return;
-                    } else
+                    } else {
                         showToast(getString(R.string.error));
+                        finish();
+                    }
                     break;
                 case 2:
 
