@@ -670,7 +670,7 @@ public abstract class A_SolicitudesActivity extends TabsMirinoActivity {
     };
 
     private void setData(boolean isFromStart, ArrayList<HolderDto> list) {
-        LogsUtil.log("LLEGO", "--> " + list.size());
+        LogsUtil.log("LLEGO", "--> " + (list == null ? null : list.size()));
 
         // An empty first page still goes through here so the list is cleared. An empty page from
         // pagination goes to quitProgress(false) instead and only removes the loading row.
@@ -698,22 +698,20 @@ public abstract class A_SolicitudesActivity extends TabsMirinoActivity {
             } else {
 
                 if (isFromStart) {
-                    if (currentVisiblePosition == 0) {
-                        aux.resetSkip();
+                    aux.resetSkip();
 
-                        if (list.size() > 0)
-                            aux.nextSkip();
+                    if (list.size() > 0)
+                        aux.nextSkip();
 
-                        aux.mContents = null;
-                        aux.mContents = list;
+                    aux.mContents = null;
+                    aux.mContents = list;
 
-                        // A fresh load swaps in a new adapter instead of calling setData, and
-                        // setAdapterParent must get the same instance so later callbacks target
-                        // the adapter in use.
-                        mAdapterHolders = new AdapterHolders(A_SolicitudesActivity.this, aux.mContents, mEvtRecyclerView, false, true, type);
-                        mRecyclerView.setAdapter(mAdapterHolders);
-                        setAdapterParent(mAdapterHolders);
-                    }
+                    // A fresh load swaps in a new adapter instead of calling setData, and
+                    // setAdapterParent must get the same instance so later callbacks target
+                    // the adapter in use.
+                    mAdapterHolders = new AdapterHolders(A_SolicitudesActivity.this, aux.mContents, mEvtRecyclerView, false, true, type);
+                    mRecyclerView.setAdapter(mAdapterHolders);
+                    setAdapterParent(mAdapterHolders);
 
                 } else {
 

@@ -264,6 +264,8 @@ public class OrdersTest {
     @Test
     public void stateTabsFilterTheList() throws Exception {
         E_SolicitudesActivity lista = misPedidos();
+        ((RecyclerView) lista.findViewById(R.id.mRecyclerView)).scrollToPosition(5);  // a tab's list replaces a scrolled one too
+        AppHost.idle(1000);
         filtrar(lista, 8);
         List<SolicitudDtoOptimizado> filas = filas(lista);
         assertTrue(ids(filas).contains(104));
