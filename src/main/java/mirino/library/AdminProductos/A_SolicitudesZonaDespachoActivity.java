@@ -325,7 +325,7 @@ public abstract class A_SolicitudesZonaDespachoActivity extends MirinoActivity {
     }
 
     private void setData(boolean moreProgress, ArrayList<HolderDto> items) {
-        LogsUtil.log("LLEGO", "--> " + items.size());
+        LogsUtil.log("LLEGO", "--> " + (items == null ? "null" : items.size()));
         // An empty page on a load-more request stops paging. quitProgress(false) removes the
         // adapter's loading row instead of notifying it.
         if (items == null || (!(items.size() > 0) && !moreProgress)) {
@@ -448,6 +448,8 @@ public abstract class A_SolicitudesZonaDespachoActivity extends MirinoActivity {
                         try {
                             mAdapterHoldersTabs.notifyDataSetChanged();
                             cancelRequest();
+                            currentVisiblePosition = 0;
+                            mRecyclerView.scrollToPosition(0);
                             validateRequestEndpoint(true, true);
                         } catch (Exception e) {
                         }
