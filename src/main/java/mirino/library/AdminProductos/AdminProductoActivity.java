@@ -272,10 +272,15 @@ public class AdminProductoActivity extends MirinoActivity implements EvtDeleteMe
 		} else {
 			LogsUtil.log("onEvtUploadedFile", "se subio el archivo");
 			AdminProductosActivity.REFRESH = true;
-			// After a successful upload, the image list is replaced with the single server URL
-			// before the detail screen is rebuilt from local JSON.
-			mProducto.getImagenes().clear();
-			mProducto.getImagenes().add(url);
+			// After a successful upload, the uploaded file's list is replaced with the single server
+			// URL before the detail screen is rebuilt from local JSON.
+			if (mProducto.getImagenes().size() > 0) {
+				mProducto.getImagenes().clear();
+				mProducto.getImagenes().add(url);
+			} else {
+				mProducto.getVideos().clear();
+				mProducto.getVideos().add(url);
+			}
 			showToast(getString(R.string.producto_agregado));
 			requestProductoLocal(MODE_DETAIL, mProducto.getBuildJsonDataExtraUpdated());
 			finish();
@@ -676,6 +681,8 @@ public class AdminProductoActivity extends MirinoActivity implements EvtDeleteMe
 				case ENDPOINT_VIEW:
 					if (!IsException) {
 						mProducto = (ProductoDto_old) instanceObject;
+						if (mode != MODE_ADD)
+							mDataExtra = mProducto.getDataExtraList();
 						setInfo();
 					} else
 						showToast(getString(R.string.error));
@@ -719,6 +726,9 @@ public class AdminProductoActivity extends MirinoActivity implements EvtDeleteMe
 								subirArchivo(mProducto.getImagenes().get(0));
 								// Returning here skips quitLoader below, so the loader stays up
 								// until onEvtUploadedFile runs after the upload.
+								return;
+							} else if (mProducto.getVideos().size() > 0) {
+								subirArchivo(mProducto.getVideos().get(0));
 								return;
 							} else {
 								AdminProductosActivity.REFRESH = true;
@@ -767,6 +777,10 @@ public class AdminProductoActivity extends MirinoActivity implements EvtDeleteMe
 						btnActualizar.setVisibility(View.VISIBLE);
 						// The extra data comes from a static field on BuscarCategoriaActivity, so
 						// it must be set there before that activity returns.
+						for (int i = mFields.size() - 1; i >= 0; i--) {
+							if (!(mFields.get(i).getTag() instanceof Integer))
+								mContainerFormLinear.removeView((View) mFields.remove(i));
+						}
 						mDataExtra = BuscarCategoriaActivity.selectedDataExtra;
 						addFields();
 					} catch (Exception e) {
@@ -847,7 +861,7 @@ public class AdminProductoActivity extends MirinoActivity implements EvtDeleteMe
 				mProducto.getVideos().remove(contenidoMediaDto.getUrl());
 			}
 			if (mode != MODE_ADD) {
-				requestProductoLocal(MODE_ADD, mProducto.getBuildJson());
+				requestProductoLocal(mode, mProducto.getBuildJson());
 				finish();
 			}
 		} else {
