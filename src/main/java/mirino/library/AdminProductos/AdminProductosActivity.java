@@ -90,9 +90,11 @@ public class AdminProductosActivity extends MirinoActivity {
             String json = getIntent().getExtras().getString("json","");
             try{
                 // A missing or malformed "json" extra leaves mTiendaDto null, and requestEndPoint
-                // reads mTiendaDto.Id without a check.
+                // then makes no request.
                 mTiendaDto = new TiendaDto(new JSONObject(json));
-            }catch (Exception e){}
+            }catch (Exception e){
+                LogsUtil.log("expecc",e);
+            }
 
             if(requestAdd){
                 // The add screen is opened before the first list request, so the list loads behind
@@ -244,6 +246,10 @@ public class AdminProductosActivity extends MirinoActivity {
      */
     public void requestEndPoint(boolean clearLists) {
         cancelRequest();
+        if (mTiendaDto == null) {
+            quitProgress(false);
+            return;
+        }
         int page = aux.skip;
         if (clearLists){
             // A cleared list always restarts at page 1; otherwise aux.skip is the next page to
