@@ -57,12 +57,13 @@ public class MultimediaSubirArchivosLocal extends MultimediaActivityLocal {
 
             case MODE_UPLOAD_FILE:
                 getBtnAceptar().setText(getString(R.string.subir_archivo));
-                // If the JSON is missing or fails to parse, mProducto stays null, and subirArchivo
-                // will throw when it reads the company and product ids.
+                // If the JSON is missing or fails to parse, mProducto stays null, and onSendResult
+                // reports an upload error instead of uploading.
                 if (json.length() > 0) {
                     try {
                         mProducto = new ProductoDto_old(new JSONObject(json));
                     } catch (Exception e) {
+                        LogsUtil.log("json producto", "->" + e);
                     }
                 }
                 break;
@@ -97,6 +98,10 @@ public class MultimediaSubirArchivosLocal extends MultimediaActivityLocal {
         // Returning false stops the base class from finishing. onEvtUploadedFile calls sendResult
         // once the upload succeeds.
         if (mode == MODE_GET_FILE) return true;
+        if (mProducto == null) {
+            Toast.makeText(getApplicationContext(), getString(R.string.error_upload_file), Toast.LENGTH_SHORT).show();
+            return false;
+        }
         if (isOnline()) {
             showLoader();
             subirArchivo(mPath);
