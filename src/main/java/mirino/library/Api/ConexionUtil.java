@@ -34,6 +34,7 @@ public class ConexionUtil {
     private JsonArrayRequest mJsonArrayRequest;
     private JsonObjectRequest mJsonObjectRequest;
     private StringRequestCookies mStringRequestCookies;
+    private Request<?> mLastRequest;
     private Object[] args;
 
     public interface EvtConexionUtil {
@@ -58,12 +59,11 @@ public class ConexionUtil {
         try {
             if (mQueue != null) {
                 if (mStringRequestCookies != null) {
-                    // Both branches cancel by the same tag, so one call covers whichever request
-                    // type is active.
-                    mQueue.cancelAll(getTagString());
+                    // Each branch cancels by its request's own full tag, prefix included.
+                    mQueue.cancelAll(mStringRequestCookies.getTag());
                 }
                 if (mJsonObjectRequest != null) {
-                    mQueue.cancelAll(getTagString());
+                    mQueue.cancelAll(mJsonObjectRequest.getTag());
                 }
             }
         } catch (Exception ignored) {
@@ -118,6 +118,7 @@ public class ConexionUtil {
                         mEvtResponseString,
                         mEvtErrorListenerString);
                 mStringRequestCookies.setTag(mTag);
+                mLastRequest = mStringRequestCookies;
                 mStringRequestCookies.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 mQueue.add(mStringRequestCookies);
                 break;
@@ -128,6 +129,7 @@ public class ConexionUtil {
                         mEvtResponseJSONObject,
                         mEvtErrorListenerString);
                 mJsonObjectRequest.setTag(mTag);
+                mLastRequest = mJsonObjectRequest;
                 mJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 mQueue.add(mJsonObjectRequest);
                 break;
@@ -187,8 +189,8 @@ public class ConexionUtil {
     };
 
     private String getTagString() {
-        // String requests take precedence; with neither request built the tag is "-1".
-        String tag = mStringRequestCookies != null ? mStringRequestCookies.getTag() + "" : mJsonObjectRequest != null ? mJsonObjectRequest.getTag() + "" : "-1";
+        // The last request built decides the tag; with neither request built the tag is "-1".
+        String tag = mLastRequest != null ? mLastRequest.getTag() + "" : "-1";
         // el tag puede llevar un prefijo separado por "_"
         if (tag.contains("_")) {
             // Example: "bingo_72" becomes "72", the value the listener switches on.
