@@ -802,7 +802,7 @@ public class Endpoints {
     public Object[] getCategoriasByNombre(Object[] tag, int skip, int take, String descripcion, String idMunicipio, String idTipoEmpresa) {
         String params = "?skip=" + skip + "&take=" + take;
         if (descripcion != null) {
-            params += "&Descripcion=" + descripcion;
+            params += "&Descripcion=" + formatSpecialChars(descripcion);
         }
         if (idMunicipio != null && idMunicipio.length() > 0) {
             params += "&idMunicipio=" + idMunicipio;
@@ -855,7 +855,7 @@ public class Endpoints {
     }
 
     public Object[] cambiarPassword(Object[] tag, String celular, String password) {
-        String params = concatAppId("?celular=" + celular + "&password=" + password);
+        String params = concatAppId("?celular=" + celular + "&password=" + formatSpecialChars(password));
         return new Object[]{getUrlServer1() + "movil/RecuperarPassword" + params, 0, null, TYPE_CAMBIAR_PASSWORD + "", tag};
     }
 
@@ -871,7 +871,7 @@ public class Endpoints {
     }
 
     public Object[] registrarUsuario(Object[] tag, String usuario, String clave) {
-        String params = concatAppId("?celular=" + usuario + "&password=" + clave);
+        String params = concatAppId("?celular=" + usuario + "&password=" + formatSpecialChars(clave));
         return new Object[]{getUrlServer1() + "movil/registrarUsuario" + params, 0, null, TYPE_REGISTRAR_USUARIO + "", tag};
     }
 
@@ -883,7 +883,7 @@ public class Endpoints {
         params += "&apellido=" + formatSpecialChars(usuarioDto.Apellido);
         params += "&direccion=" + formatSpecialChars(usuarioDto.Direccion);
         params += "&idMunicipio=" + usuarioDto.IdMunicipio;
-        params += "&Barrio=" + usuarioDto.Barrio;
+        params += "&Barrio=" + formatSpecialChars(usuarioDto.Barrio);
         params += "&Telefono=" + usuarioDto.Telefono;
         return new Object[]{getUrlServer1() + "movil/registrarInfoPersona" + params, 0, null, TYPE_ACTUALIZAR_INFO_EXTRA_USUARIO + "", tag};
     }
@@ -937,7 +937,7 @@ public class Endpoints {
     }
 
     public Object[] cancelarPedidoEmpresa(Object[] tag, String idSolicitud, String idUsuario, String justificacion) {
-        return new Object[]{getUrlServer1() + "movil/CancelarSolicitud?idSolicitud=" + idSolicitud + "&idUsuario=" + idUsuario + "&texto=" + justificacion, 1, null, TYPE_CANCELAR_SOLICITUD + "", tag};
+        return new Object[]{getUrlServer1() + "movil/CancelarSolicitud?idSolicitud=" + idSolicitud + "&idUsuario=" + idUsuario + "&texto=" + formatSpecialChars(justificacion), 1, null, TYPE_CANCELAR_SOLICITUD + "", tag};
     }
 
     public Object[] comentarioDomiciliario(Object[] tag, String idPedido, String idUsuario, String comentario) {
@@ -1055,13 +1055,13 @@ public class Endpoints {
 
     public Object[] getProductoTaxi(Object[] tag, String idCiudad) {
         String params = "?idCiudad=" + idCiudad;
-        concatAppId(params);
+        params = concatAppId(params);
         return new Object[]{getUrlServer1() + "movil/getProductoTaxi" + params, 0, null, TYPE_GET_PRODUCTO_TAXI + "", tag};
     }
 
     public Object[] getEmpresaSoporte(Object[] tag, String idCiudad,String idUsuario,Boolean isSoporteEmpresa) {
         String params = "?idCiudad=" + idCiudad+"&idUsuario="+idUsuario+"&isSoporteEmpresa="+isSoporteEmpresa;
-        concatAppId(params);
+        params = concatAppId(params);
         return new Object[]{getUrlServer2() + "api/getEmpresaSoporte" + params, 0, null, TYPE_GET_EMPRESA_SOPORTE + "", tag};
     }
 
@@ -1084,7 +1084,7 @@ public class Endpoints {
     }
 
     public Object[] validarSms(Object[] tag, String codigo, String celular, String password) {
-        return new Object[]{getUrlServer1() + "movil/validarSms?codigo=" + codigo + "&celular=" + celular + "&password=" + password, 0, null, TYPE_VALIDAR_CODIGO + "", tag};
+        return new Object[]{getUrlServer1() + "movil/validarSms?codigo=" + codigo + "&celular=" + celular + "&password=" + formatSpecialChars(password), 0, null, TYPE_VALIDAR_CODIGO + "", tag};
     }
 
     public Object[] getMovimientos(Object[] tag, int skip, int take, String idUsuario) {
@@ -1260,13 +1260,13 @@ public class Endpoints {
     public Object[] buscarCiudades(Object[] tag, String descripcion) {
         String params = "";
         if (descripcion != null)
-            params += "?Descripcion=" + descripcion;
+            params += "?Descripcion=" + formatSpecialChars(descripcion);
         return new Object[]{getUrlServer1() + "movil/SearchMunicipio" + params, 0, null, TYPE_GET_MUNICIPIOS + "", tag};
     }
 
     public Object[] buscarZonas(Object[] tag, String idEmpresa, String descripcion) {
         String params = "?idEmpresa=" + idEmpresa;
-        params += "&descripcion=" + descripcion;
+        params += "&descripcion=" + formatSpecialChars(descripcion);
         return new Object[]{getUrlServer1() + "movil/SearchZona" + params, 0, null, TYPE_GET_MUNICIPIOS + "", tag};
     }
 

@@ -268,7 +268,7 @@ public class AccountTest {
 
             escribir(reg, R.id.txtNombre, "Luisa");
             escribir(reg, R.id.txtApellido, "Mora");
-            escribir(reg, R.id.txtPassword, "secreta1");
+            escribir(reg, R.id.txtPassword, "mi secreta");
             reg.findViewById(R.id.btnRegistrarse).performClick();
             assertEquals(reg.getString(R.string.debes_aceptar_terminos), toast());
             ((CheckBox) reg.findViewById(R.id.checkTerminos)).setChecked(true);
