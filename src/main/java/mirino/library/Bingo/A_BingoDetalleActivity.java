@@ -190,6 +190,7 @@ public abstract class A_BingoDetalleActivity extends MirinoActivity {
             requestEndPoint(addProgress, ENDPOINT);
         } else {
             addSnack();
+            cancelFragmentDialog(DialogLoad.TAG);
         }
     }
 
