@@ -1584,6 +1584,13 @@ public abstract class A_BingoJuegoActivity extends MirinoActivity {
                         }
                     } catch (Exception e) {
                         LogsUtil.log("errorSetCasilla", e);
+                        try {
+                            ((CasillaDto) parameters[1]).IsSeleccionada = false;
+                            BingoCasillaView mBingoCasillaView3 = (BingoCasillaView) parameters[2];
+                            if (mBingoCasillaView3 != null) mBingoCasillaView3.setSeleccionado(false, false);
+                        } catch (Exception ex) {
+                            LogsUtil.log("errorSetCasilla", ex);
+                        }
                     }
 
                     quitLoader();
