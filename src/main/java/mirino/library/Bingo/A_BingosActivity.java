@@ -171,6 +171,8 @@ public abstract class A_BingosActivity extends MirinoActivity {
         } else {
             noNet.setVisibility( View.VISIBLE );
             addSnack( );
+            mSwipeRefreshLayout.setRefreshing( false );
+            mAdapterHolders.clearProgress( );
         }
     }
 
