@@ -114,6 +114,8 @@ public abstract class A_PremiosBingoActivity extends MirinoActivity {
         } else {
             noNet.setVisibility( View.VISIBLE );
             addSnack( );
+            mSwipeRefreshLayout.setRefreshing( false );
+            cancelFragmentDialog( DialogLoad.TAG );
         }
     }
 
