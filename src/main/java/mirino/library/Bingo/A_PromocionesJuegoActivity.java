@@ -231,6 +231,7 @@ public abstract class A_PromocionesJuegoActivity extends MirinoActivity{
     private void startImagenesPublicitarias(){
         try{
             stopCycleImagenesPublicitarias();
+            if(TIME_CHANGE_IMAGEN_PUBLICITARIA <= 0) return;
             // The total is very long, so the timer works as a repeating ticker every
             // TIME_CHANGE_IMAGEN_PUBLICITARIA ms. The interval is static and set in onCreate,
             // which runs before onResume starts this timer.
