@@ -116,11 +116,18 @@ public class GanadoresJuegoActivity extends MirinoActivity
         @Override
         public void onEvtRecyclerViewProgress(boolean isLast, AdapterHolders aux)
         {
-            // Reaching the end of the list only clears the loading row, so this screen never asks
-            // for a second page.
+            // Reaching the end of the list asks for the next page; without a connection the
+            // loading row is cleared.
             if(isLast)
             {
-                aux.clearProgress();
+                if(isOnline())
+                {
+                    validateRequestEndpoint(false,false,83);
+                }
+                else
+                {
+                    aux.clearProgress();
+                }
             }
         }
 
