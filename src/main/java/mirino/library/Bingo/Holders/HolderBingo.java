@@ -58,10 +58,14 @@ public class HolderBingo extends RecyclerView.ViewHolder implements View.OnClick
 
         Picasso.get().load(R.mipmap.img_numerobingo).resize(200, 200).centerInside().into(imgNumeroBingo);
 
-        // An empty Imagen skips the load, so a recycled holder can keep the previous item's
-        // picture.
+        // An empty Imagen skips the load and clears the view, so a recycled holder does not keep
+        // the previous item's picture.
         if(oPendiente.Imagen.length() > 0)
             Picasso.get().load(Uri.parse(oPendiente.Imagen)).resize(900,450).centerInside().into((ImageView) mImageView);
+        else {
+            Picasso.get().cancelRequest(mImageView);
+            mImageView.setImageDrawable(null);
+        }
     }
 
     @Override
