@@ -191,6 +191,7 @@ public class JugadoresBingoActivity extends MirinoActivity
         else
         {
             noNet.setVisibility(View.VISIBLE);
+            mSwipeRefreshLayout.setRefreshing(false);
             addSnack();
         }
     }
