@@ -47,7 +47,7 @@ public abstract class A_BuscarProductosActivity extends MirinoActivity {
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private View noResults, noNet;
 	private EditText txtSearch;
-	private String idEmpresa;
+	private String idEmpresa = "";
 	private String nombreEmpresa = "", idTipoEmpresa = "", IdSede = "";
 	private String query;
 	private KeyBoardUtil mKeyBoardUtil;
@@ -182,8 +182,8 @@ public abstract class A_BuscarProductosActivity extends MirinoActivity {
 		tabEmpresas.setOnClickListener(mOnClickListener);
 		tabCategorias.setOnClickListener(mOnClickListener);
 		selectedTab = TAB_PRODUCTOS;
-		// idEmpresa is always non-null here only if the "IdEmpresa" extra was present. With no
-		// extras at all it stays null and length() throws. When scoped to a company, only the
+		// idEmpresa is never null here. With no extras at all it keeps its empty default, as
+		// when the "IdEmpresa" extra is missing. When scoped to a company, only the
 		// products tab stays visible. Both branches then select products.
 		if (idEmpresa.length() > 0) {
 			tabEmpresas.setVisibility(View.GONE);
