@@ -389,6 +389,12 @@ public class BuscadorMapaActivity extends MirinoActivity
     }
 
     @Override
+    protected void onDestroy() {
+        removeUpdates();
+        super.onDestroy();
+    }
+
+    @Override
     public void addProgressBar() {
         try {
             if (mContainerProgress == null)
@@ -443,6 +449,7 @@ public class BuscadorMapaActivity extends MirinoActivity
             // intentos is at most max_intentos. initService resets intentos to 0.
             if (lat.equals("" + loc.getLatitude()) && lon.equals("" + loc.getLongitude()) && intentos <= max_intentos) {
                 LogsUtil.log("LOCATION", "repetida intentos(" + intentos + ")");
+                intentos++;
             } else {
                 lat = "" + loc.getLatitude();
                 lon = "" + loc.getLongitude();
