@@ -740,6 +740,7 @@ public class BuscadorMapaActivity2 extends MirinoActivity implements OnMapReadyC
             // lookup. Any new coordinate replaces the static lat/lon and is passed on.
             if (lat.equals("" + loc.getLatitude()) && lon.equals("" + loc.getLongitude()) && intentos <= max_intentos) {
                 LogsUtil.log("LOCATION", "repetida intentos(" + intentos + ")");
+                intentos++;
             } else {
 
                 lat = "" + loc.getLatitude();
@@ -756,8 +757,11 @@ public class BuscadorMapaActivity2 extends MirinoActivity implements OnMapReadyC
         @Override
         public void onProviderDisabled(String provider)
         {
-            // When a provider is turned off, the listener is unregistered for both providers.
-            removeUpdates();
+            // The listener is unregistered only once both providers are turned off.
+            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                removeUpdates();
+            }
         }
 
         @Override

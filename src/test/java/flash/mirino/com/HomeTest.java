@@ -142,7 +142,7 @@ public class HomeTest {
 
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);  // GPS alone finds the place
         ubicacion.findViewById(R.id.btnEnviarUbicacionActual).performClick();
         BuscadorMapaActivity2 mapa = AppHost.waitFor(BuscadorMapaActivity2.class, 3000);
         AppHost.idle(300);  // the map comes ready
