@@ -70,15 +70,19 @@ public class DetalleDomicilioActivity extends ParentMapsDetalleDomicilioActivity
         findViewById(R.id.btnUbicarFin).setOnClickListener(mOnClickListener);
         findViewById(R.id.btnUbicarInicio).setOnClickListener(mOnClickListener);
         findViewById(R.id.btnBack).setOnClickListener(mOnClickListener);
-        // If there are no extras or the JSON fails to parse, mDistanciaDto stays null and setData
-        // below dereferences it; the toast only reports the parse error message.
+        // If there are no extras or the JSON fails to parse, mDistanciaDto stays null and the
+        // screen closes; the toast reports the parse error message.
         if(getIntent().getExtras() != null){
             String json = getIntent().getExtras().getString("json","");
             try {
                 mDistanciaDto = new DistanciaDto(new JSONObject(json));
             } catch (Exception e) {
-                showToast(e.getMessage().toString());
+                showToast(String.valueOf(e.getMessage()));
             }
+        }
+        if (mDistanciaDto == null) {
+            finish();
+            return;
         }
         // setData runs after the DTO is parsed because every field it fills comes from
         // mDistanciaDto.
@@ -132,6 +136,9 @@ public class DetalleDomicilioActivity extends ParentMapsDetalleDomicilioActivity
     public void onEvtMapReady() {
         // The map is cleared first so a repeated ready callback leaves only the start and end
         // markers, each coloured differently.
+        if (mDistanciaDto == null) {
+            return;
+        }
         clearMap();
         addMarker(mDistanciaDto.CoordenadaInicio.Lat,mDistanciaDto.CoordenadaInicio.Lon, R.layout.marker_solicitud,true,R.color.colorAccent2,DEFAULT_ZOOM,null);
         addMarker(mDistanciaDto.CoordenadaFin.Lat,mDistanciaDto.CoordenadaFin.Lon, R.layout.marker_solicitud,true,R.color.color_entregado,DEFAULT_ZOOM,null);
