@@ -62,9 +62,10 @@ public abstract class A_CampanasActivity extends MirinoActivity {
                     break;
             }
         }else{
-            // With no connection no request is made, so the loader shown in onResume is not
-            // dismissed by a response.
+            // With no connection no request is made, so the loader shown in onResume is
+            // dismissed here instead of by a response.
             noNet.setVisibility(View.VISIBLE);
+            quitLoader();
         }
     }
 
