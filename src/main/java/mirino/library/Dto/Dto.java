@@ -131,8 +131,8 @@ public abstract class Dto {
 
     public void logError(String m, Exception e){
         if(e != null){
-            // A null message from the exception throws a NullPointerException here.
-            LogsUtil.log(m, getClass().toString() + " " + e.getMessage().toString());
+            // A null message from the exception is logged as "null".
+            LogsUtil.log(m, getClass().toString() + " " + String.valueOf(e.getMessage()));
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class Dto {
      * With no default, a missing key gives false; the cast unboxes the returned Boolean.
      */
     public boolean getParamBool(JSONObject object, String key){
-        return (boolean) getParam(object, Dto.TYPE_BOOLEAN, key);
+        return (boolean) getParam(object, Dto.TYPE_BOOLEAN, key, false);
     }
 
     public boolean getParamBool(JSONObject object, String key, boolean e){
