@@ -684,9 +684,11 @@ public class PedidoDto extends Dto {
                             pCount += mProducto.getCount();
                         }
                         // The first entry that is not a cart item discards the whole list and
-                        // stops the loop. Totals already summed before it are kept.
+                        // stops the loop. Totals already summed before it are reset.
                         if(!mProducto.IsCarroCompras) {
                             mProductos = new ArrayList<HolderDto>();
+                            pTotal = 0;
+                            pCount = 0;
                             break;
                         }
                     }
