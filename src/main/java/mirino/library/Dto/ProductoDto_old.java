@@ -303,7 +303,7 @@ public class ProductoDto_old extends Dto {
 
             // DataExtra, NombreUsuario, Municipio and Departamento are only read for administrable
             // products or when the app config id is 4. Otherwise Municipio and Departamento stay
-            // null, and getUbicacion would then throw on length().
+            // null, and getUbicacion then returns "".
             if (this.Administrable || (MirinoActivity.mCoonfigMiriNo != null && MirinoActivity.mCoonfigMiriNo.APP_ID_VALUE == 4)) {
                 JSONArray data =(JSONArray) getParam(json, 6, "DataExtra");
                 if (data!=null) {
@@ -371,7 +371,7 @@ public class ProductoDto_old extends Dto {
     public String getUbicacion() {
         // Returns "" unless both parts are non-empty, e.g. Municipio "Cali" plus Departamento
         // "Valle" gives "Cali, Valle".
-        if (this.Municipio.length() <= 0 || this.Departamento.length() <= 0) {
+        if (this.Municipio == null || this.Departamento == null || this.Municipio.length() <= 0 || this.Departamento.length() <= 0) {
             return "";
         }
         return this.Municipio + ", " + this.Departamento;
@@ -697,10 +697,10 @@ public class ProductoDto_old extends Dto {
     }
 
     /**
-     * Returns the result of isNumberEmpty directly, without negation, unlike isValidPrecio.
+     * Returns the negation of isNumberEmpty, like isValidPrecio.
      */
     public boolean hasPrecioAnterior() {
-        return isNumberEmpty(this.PrecioAnterior + "");
+        return !isNumberEmpty(this.PrecioAnterior + "");
     }
 
     public String getPrecioAnterior() {
