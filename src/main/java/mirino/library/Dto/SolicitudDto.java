@@ -551,12 +551,14 @@ public class SolicitudDto extends Dto {
     }
 
     /**
-     * Requires mEmpresaDto to be non-null, unlike the other company getters. The result is cached
+     * Returns "" when mEmpresaDto is null, like the other company getters. The result is cached
      * after the first non-empty build, giving "Barrio, Direccion" when both are set and just one
      * of them otherwise.
      */
     public String getEmpresaDireccion() {
 
+        if (mEmpresaDto == null)
+            return "";
         if (this.dirEmpresa.length() == 0) {
             if (mEmpresaDto.Barrio != null && mEmpresaDto.Barrio.length() > 0) {
                 this.dirEmpresa += mEmpresaDto.Barrio;
