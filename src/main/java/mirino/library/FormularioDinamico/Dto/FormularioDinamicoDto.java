@@ -182,6 +182,10 @@ public class FormularioDinamicoDto extends Dto {
             dtoJson.put("RegistroExistoso", RegistroExistoso);
             dtoJson.put("RequierePago", RequierePago);
             dtoJson.put("RegistroExistosoBoton", RegistroExistosoBoton);
+            dtoJson.put("ImagenRegistroExitoso", ImagenRegistroExitoso);
+            dtoJson.put("Url", Url);
+            dtoJson.put("Crop", Crop);
+            dtoJson.put("IsOffline", IsOffline);
             dtoJson.put("Preguntas", getPreguntasDownload(full));
         } catch (Exception ex) {
             LogsUtil.print(ex);
