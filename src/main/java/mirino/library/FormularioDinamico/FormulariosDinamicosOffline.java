@@ -84,7 +84,8 @@ public class FormulariosDinamicosOffline extends MirinoActivity {
     private void subirSiguienteRegistro(boolean sinCambios, boolean guardar) {
         // Records are always taken from the head of regs, so the one being uploaded is
         // regs.get(0). sinCambios=true starts the queue without touching the current record. With
-        // guardar, the current record is saved back to local storage with its image flags.
+        // guardar, the current record is saved back to local storage with its image flags and
+        // taken out of the list so the queue moves on.
         // Otherwise it is deleted from storage and from the list because it finished uploading.
         if( regs != null && regs.size()>0 ) {
             if( !sinCambios ) {
@@ -92,6 +93,7 @@ public class FormulariosDinamicosOffline extends MirinoActivity {
                     if( mFormularioActual!=null ) {
                         saveFormularioOffline(getKeyRegistrosFormulariosDinamicos(),mFormularioActual,true);
                     }
+                    regs.remove(0);
                 } else {
                     removeFormularioOffline(getKeyRegistrosFormulariosDinamicos(),mFormularioActual);
                     regs.remove(0);
@@ -281,7 +283,7 @@ public class FormulariosDinamicosOffline extends MirinoActivity {
         if(this.regs!=null && this.regs.size()>0) {
             txtTotal.setText("Tienes "+this.regs.size()+" registros sin subir");
             btnSubir.setVisibility(View.VISIBLE);
-            if( upload ) {
+            if( upload && !isFinishing() ) {
                 subirSiguienteRegistro(true,false);
             }
         } else {
