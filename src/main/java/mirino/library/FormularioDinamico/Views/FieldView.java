@@ -197,6 +197,10 @@ public abstract class FieldView extends LinearLayout {
         }
 
         mSavedState = (SavedState) parcelable;
+        text = mSavedState.mText;
+        isRequired = mSavedState.mIsRequired;
+        selection = mSavedState.mSelection;
+        cabecera = mSavedState.mCabecera;
 
         onRestoreInstance();
 
