@@ -70,6 +70,7 @@ public class FieldViewOpcionCheck extends ParentView {
                 containerCheck.setVisibility(View.VISIBLE);
                 containerRadio.setVisibility(View.GONE);
                 txtNombreCheck.setText(mOpcionProductoDto.Descripcion);
+                checkBox.setChecked(mOpcionProductoDto.IsChecked);
                 // The listener is attached after the row is filled, so filling the row never
                 // reports a change.
                 checkBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
