@@ -221,7 +221,8 @@ public class FieldViewSelectImagen extends FieldView {
     @Override
     public boolean validate() {
         setText(txtDescripcion.getText().toString());
-        return getText().length() > 0 && getSelection() > -1;
+        PreguntaDto pregDto = (PreguntaDto) getTag();
+        return pregDto != null && !Utilss.isEmpty(pregDto.Valor);
     }
 
     @Override
