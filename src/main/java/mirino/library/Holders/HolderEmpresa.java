@@ -72,10 +72,14 @@ public class HolderEmpresa extends RecyclerView.ViewHolder implements View.OnCli
     public void setInfo(EmpresaDto dto, boolean vertical) {
 
         if(vertical) {
-            // Without a logo the previous image is not cleared, so a recycled view may keep
-            // another company's logo.
+            // Without a logo any pending load is cancelled and the previous image is cleared, so a
+            // recycled view does not keep another company's logo.
             if(dto.Logo.length() > 0)
                 Picasso.get().load(Uri.parse(dto.Logo)).resize(400, 400).centerInside().into(mImageView);
+            else {
+                Picasso.get().cancelRequest(mImageView);
+                mImageView.setImageDrawable(null);
+            }
 
             txtAbierto.setVisibility(View.VISIBLE);
 
@@ -125,6 +129,10 @@ public class HolderEmpresa extends RecyclerView.ViewHolder implements View.OnCli
 
             if(dto.Logo.length() > 0)
                 Picasso.get().load(Uri.parse(dto.Logo)).resize(300, 300).centerInside().into(mImageView);
+            else {
+                Picasso.get().cancelRequest(mImageView);
+                mImageView.setImageDrawable(null);
+            }
 
 
             // "Coming soon" always shows the closed overlay; otherwise the overlay shows only when
