@@ -74,9 +74,13 @@ public class HolderEmpresaCuadradoVertical extends RecyclerView.ViewHolder imple
     public void setInfo(EmpresaDto dto, boolean vertical) {
 
 
-        // Without a logo the recycled ImageView keeps its previous picture.
+        // Without a logo the recycled ImageView is cleared.
         if(dto.Logo.length() > 0)
             Picasso.get().load(Uri.parse(dto.Logo)).resize(300, 300).centerInside().into(mImageView);
+        else {
+            Picasso.get().cancelRequest(mImageView);
+            mImageView.setImageDrawable(null);
+        }
 
 
         // The overlay is shown for "coming soon", or when closed with scheduled ordering disabled.
