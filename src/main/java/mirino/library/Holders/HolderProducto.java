@@ -299,9 +299,11 @@ public class HolderProducto extends RecyclerView.ViewHolder implements View.OnCl
                 if(isVertical){
                     // mImageViewIconEmpresa
                     Picasso.get().load(Uri.parse(productoDto.EmpresaLogo)).resize(240,200).centerInside().into(mImageViewIconEmpresa);
-                    // Unlike the optimized variant, EmpresaColorFondo is parsed without an
-                    // emptiness check, so an empty or invalid value throws.
-                    mContainerIconEmpresa.setBackgroundColor(Color.parseColor(productoDto.EmpresaColorFondo));
+                    // EmpresaColorFondo is parsed only when non-empty, so an invalid value
+                    // still throws.
+                    if(!Utilss.isEmpty(productoDto.EmpresaColorFondo)){
+                        mContainerIconEmpresa.setBackgroundColor(Color.parseColor(productoDto.EmpresaColorFondo));
+                    }
                 }
 
                 if(productoDto.ColorFondo.length()>0){
@@ -403,7 +405,9 @@ public class HolderProducto extends RecyclerView.ViewHolder implements View.OnCl
             if(isVertical){
                 // mImageViewIconEmpresa
                 Picasso.get().load(Uri.parse(productoDto.getLogoEmpresa())).resize(240,200).centerInside().into(mImageViewIconEmpresa);
-                mContainerIconEmpresa.setBackgroundColor(Color.parseColor(productoDto.getColor_fondo_empresa()));
+                if(!Utilss.isEmpty(productoDto.getColor_fondo_empresa())){
+                    mContainerIconEmpresa.setBackgroundColor(Color.parseColor(productoDto.getColor_fondo_empresa()));
+                }
             }
 
             if(productoDto.ColorFondo.length()>0){
