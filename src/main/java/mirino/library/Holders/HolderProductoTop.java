@@ -189,14 +189,16 @@ public class HolderProductoTop extends RecyclerView.ViewHolder implements View.O
                         .into(mImageView);
             }
 
-            // Vertical cards always load the company logo and colour with no empty check, so an
-            // empty or malformed EmpresaColorFondo makes parseColor throw.
+            // Vertical cards always load the company logo; the colour is applied only when present,
+            // so a malformed EmpresaColorFondo makes parseColor throw.
             if (vertical) {
                 Picasso.get().load(Uri.parse(dto.EmpresaLogo))
                         .resize(240, 200)
                         .centerInside()
                         .into(mImageViewIconEmpresa);
-                mContainerIconEmpresa.setBackgroundColor(Color.parseColor(dto.EmpresaColorFondo));
+                if (!Utilss.isEmpty(dto.EmpresaColorFondo)) {
+                    mContainerIconEmpresa.setBackgroundColor(Color.parseColor(dto.EmpresaColorFondo));
+                }
             }
             if (dto.ColorFondo.length() > 0) {
                 backgroundImage.setBackgroundColor(Color.parseColor(dto.ColorFondo));
@@ -248,11 +250,15 @@ public class HolderProductoTop extends RecyclerView.ViewHolder implements View.O
             }
 
             if (vertical) {
-                Picasso.get().load(Uri.parse(dto.getLogoEmpresa()))
-                        .resize(240, 200)
-                        .centerInside()
-                        .into(mImageViewIconEmpresa);
-                mContainerIconEmpresa.setBackgroundColor(Color.parseColor(dto.getColor_fondo_empresa()));
+                if (!Utilss.isEmpty(dto.getLogoEmpresa())) {
+                    Picasso.get().load(Uri.parse(dto.getLogoEmpresa()))
+                            .resize(240, 200)
+                            .centerInside()
+                            .into(mImageViewIconEmpresa);
+                }
+                if (!Utilss.isEmpty(dto.getColor_fondo_empresa())) {
+                    mContainerIconEmpresa.setBackgroundColor(Color.parseColor(dto.getColor_fondo_empresa()));
+                }
             }
             if (dto.ColorFondo.length() > 0) {
                 backgroundImage.setBackgroundColor(Color.parseColor(dto.ColorFondo));
