@@ -120,8 +120,8 @@ public class HolderSolicitudCotizacion extends HolderParent implements View.OnCl
                 txtPedidoValorNeto.setVisibility(View.GONE);
             }
 
-            // When the company name is empty, containerEmpresa is not hidden. A recycled row can
-            // therefore still show the previous company unless IsDomiServicio hides it below.
+            // When the company name is empty, containerEmpresa is hidden, so a recycled row does
+            // not keep showing the previous company.
             if (item.getEmpresaNombre().length() > 0) {
                 containerEmpresa.setVisibility(View.VISIBLE);
 
@@ -153,6 +153,8 @@ public class HolderSolicitudCotizacion extends HolderParent implements View.OnCl
                 } else {
                     mContainerIconEmpresa.setVisibility(View.GONE);
                 }
+            } else {
+                containerEmpresa.setVisibility(View.GONE);
             }
 
             // This runs after the company block, so for a delivery-service item it overrides that
