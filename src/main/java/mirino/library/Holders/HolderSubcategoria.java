@@ -7,6 +7,7 @@ import mirino.library.Utilss;
 import mirino.library.Views.RecyclerView.EvtRecyclerViewHolder;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -30,6 +31,7 @@ public class HolderSubcategoria extends RecyclerView.ViewHolder implements View.
     private EvtRecyclerViewHolder mEvtRecyclerView;
     public TextView txtTitle;
     public View backGradient;
+    private ColorStateList mDefaultCardColor, mDefaultTextColor;
 
     public static int getXml(boolean vertical) {
         return vertical ? R.layout.holder_categoria_vertical : R.layout.holder_subcategoria;
@@ -48,6 +50,8 @@ public class HolderSubcategoria extends RecyclerView.ViewHolder implements View.
         background = itemView.findViewById(R.id.imagen);
 
         txtTitle = itemView.findViewById(R.id.txtTitle);
+        mDefaultCardColor = ((CardView) focus).getCardBackgroundColor();
+        mDefaultTextColor = txtTitle.getTextColors();
     }
 
     public void setInfo(CategoriaDto dto, boolean vertical) {
@@ -64,6 +68,10 @@ public class HolderSubcategoria extends RecyclerView.ViewHolder implements View.
                 Picasso.get().load(Uri.parse(dto.getImg())).resize(400, 400).centerInside().into(background);
                 backGradient.setVisibility(View.VISIBLE);
             } else {
+                Picasso.get().cancelRequest(background);
+                background.setImageDrawable(null);
+                ((CardView)focus).setCardBackgroundColor(mDefaultCardColor);
+                txtTitle.setTextColor(mDefaultTextColor);
                 if(dto.getColor_fondo_categoria().length() > 0){
                     ((CardView)focus).setCardBackgroundColor(Color.parseColor(dto.getColor_fondo_categoria()));
                     if(dto.getColor_text_categoria().length() > 0){
