@@ -132,7 +132,7 @@ public abstract class A_RegistroActivity extends MirinoActivity {
             // The receiver is registered before the consent request starts and is unregistered in
             // onDestroy. Any failure here is only logged, and typing the code by hand still works.
             IntentFilter filter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-            registerReceiver(smsVerificationReceiver, filter);
+            registerReceiver(smsVerificationReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
             requestPermissionSms();
         } catch (Exception e) {
             LogsUtil.log("error recyver", e);

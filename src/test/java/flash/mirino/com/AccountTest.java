@@ -276,7 +276,8 @@ public class AccountTest {
             AppHost.idle(1500);
             assertEquals("El codigo sms fue enviado, espere un momento", toast());
 
-            // the SMS arrives; the user allows the app to read it
+            // the SMS arrives (Play services sends it under its permission); the user allows the app to read it
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
             SmsRetriever.recibirSms("Tu código es #" + codigoSms("3105550101"));
             AppHost.idle(300);
             ShadowActivity.IntentForResult consentimiento = shadowOf(reg).getNextStartedActivityForResult();
