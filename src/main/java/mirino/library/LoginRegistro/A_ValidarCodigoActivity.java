@@ -68,6 +68,8 @@ public abstract class A_ValidarCodigoActivity extends MirinoActivity {
                 // handlers can dereference mUsuario.
                 mUsuario = new UsuarioDto(null);
             }
+        }else{
+            mUsuario = new UsuarioDto(null);
         }
 
         /**obtengo las vistas */
