@@ -561,9 +561,10 @@ public class MapaDireccionActivity extends MirinoActivity implements OnMapReadyC
             SimpleDateFormat mFecha = new SimpleDateFormat("HH:mm:ss");
             String fecha = mFecha.format(mDate);
             // A fix equal to the last stored coordinates is skipped only while intentos is at most
-            // max_intentos; intentos is reset in initService and never incremented here, so with
-            // this code duplicates are skipped every time.
+            // max_intentos; intentos is reset in initService and incremented on each skipped
+            // duplicate, so a repeated fix is delivered once the limit is passed.
             if (lat.equals("" + location.getLatitude()) && lon.equals("" + location.getLongitude()) && intentos <= max_intentos) {
+                intentos++;
                 LogsUtil.log("LOCATION", "repetida intentos(" + intentos + ")");
             } else {
                 lat = "" + location.getLatitude();
@@ -586,9 +587,10 @@ public class MapaDireccionActivity extends MirinoActivity implements OnMapReadyC
 
         @Override
         public void onProviderDisabled(String provider) {
-            // Turning off any provider stops all updates for this listener, including the other
-            // provider.
-            removeUpdates();
+            // Updates for this listener stop only once both providers are turned off.
+            if (locationManager != null && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
+                removeUpdates();
         }
 
         @Override
