@@ -349,7 +349,7 @@ public class MapsActivity extends MirinoActivity implements OnMapReadyCallback {
      * earlier polylines are never removed, so the segments pile up.
      */
     private void drawLines(double lat, double lng) {
-        if (!hasLocation(lat, lng)) {
+        if (mMap != null && !hasLocation(lat, lng)) {
             String key = String.valueOf(lat) + "_" + String.valueOf(lng);
             mHashMapPoints.put(key, "*");
             lineOptions = new PolylineOptions();
