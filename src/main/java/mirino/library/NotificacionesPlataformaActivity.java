@@ -183,6 +183,7 @@ public class NotificacionesPlataformaActivity extends MirinoActivity {
         } else {
             noNet.setVisibility(View.VISIBLE);
             addSnack();
+            quitProgress(false);
         }
 
     }
