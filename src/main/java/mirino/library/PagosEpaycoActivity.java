@@ -38,7 +38,7 @@ public class PagosEpaycoActivity extends MirinoActivity {
             idsSolicitudes = getIntent().getExtras().getString("idsSolicitudes", "");
         }
 
-        if(Utilss.isEmpty(url) && Utilss.isEmpty(idsSolicitudes))
+        if(Utilss.isEmpty(url) && !Utilss.isEmpty(idsSolicitudes))
             url = getEndpoints().pagoElectronico(idsSolicitudes);
 
 
