@@ -16,6 +16,8 @@ public class PrintActivity extends MirinoActivity {
 
     private UsbController mUsbController;
 
+    private Target mPicassoTarget;
+
     public UsbController getUsbController() {
         return mUsbController;
     }
@@ -80,7 +82,7 @@ public class PrintActivity extends MirinoActivity {
 
         try {
 
-            Target target = new Target() {
+            mPicassoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (bitmap != null)
@@ -103,7 +105,7 @@ public class PrintActivity extends MirinoActivity {
                     .load(Uri.parse(url))
                     .resize(320,79)
                     .centerCrop()
-                    .into(target);
+                    .into(mPicassoTarget);
 
         } catch (Exception e) {
             printBody(sizePrint, loadSolicitudDto);
