@@ -214,6 +214,7 @@ public class OpcionProductoView extends ParentView
                 else{
                     containerCantidades.setVisibility(View.VISIBLE);
                     btnAgregarPrimero.setVisibility(View.GONE);
+                    txtCantidad.setText(opcionProductoDto.Cantidad +"");
                 }
 
                 break;
