@@ -98,9 +98,12 @@ public class SeleccionProductoView extends ParentView
             txtObligatorio.setVisibility(GONE);
         }
 
-        // Only hides. A visible selection does not set VISIBLE again here.
+        // Hides an invisible selection and shows a visible one again.
         if(!seleccionProductoDto.IsVisible){
             setVisibility(View.GONE);
+        }
+        else{
+            setVisibility(View.VISIBLE);
         }
     }
 
@@ -181,11 +184,12 @@ public class SeleccionProductoView extends ParentView
     };
 
     /**
-     * Resets the DTO flags and the radios without firing mRadioListener, but leaves IdSeleccionado
-     * as it is, so hasChecked can still return true.
+     * Resets the DTO flags, the radios and IdSeleccionado without firing mRadioListener, so
+     * hasChecked returns false afterwards.
      */
     public void clearChecks(){
         try{
+            mSeleccionProductoDto.IdSeleccionado = 0;
             for(OpcionProductoDto opcion : mSeleccionProductoDto.Opciones){
                 opcion.IsChecked = false;
 
