@@ -327,12 +327,14 @@ public class RespuestasComentarioActivity extends MirinoActivity{
             switch((int) object) {
                 case ACTIVAR_COMENTARIO:
                 case DESACTIVAR_COMENTARIO:
-                    showFragmentDialog(DialogLoad.TAG, "");
+                    if(isOnline())
+                        showFragmentDialog(DialogLoad.TAG, "");
                     validateRequestEndpoint(false, false, getEndpointActivarComentario(),
                                             comentarioUsuarioDtoSelected);
                     break;
                 case PUBLICAR_COMENTARIO:
-                    showFragmentDialog(DialogLoad.TAG, "");
+                    if(isOnline())
+                        showFragmentDialog(DialogLoad.TAG, "");
                     validateRequestEndpoint(false, false, getEndpointPublicarComentario(), null);
                     break;
             }
