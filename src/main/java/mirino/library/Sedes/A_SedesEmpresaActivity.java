@@ -173,6 +173,7 @@ public abstract class A_SedesEmpresaActivity extends MirinoActivity {
             noNet.setVisibility(View.GONE);
         } else {
             noNet.setVisibility(View.VISIBLE);
+            quitLoader();
             return;
         }
 
@@ -256,9 +257,11 @@ public abstract class A_SedesEmpresaActivity extends MirinoActivity {
                 break;
             case 139:
                 // The city list is not checked for error; a failed call still reaches initSpinner
-                // with whatever data holds.
+                // whenever data holds a list.
                 ArrayList<HolderDto> mContents = (ArrayList<HolderDto>) data;
-                initSpinner(mContents);
+                if (mContents != null) {
+                    initSpinner(mContents);
+                }
                 callEndpoint(138, true);
                 break;
 
