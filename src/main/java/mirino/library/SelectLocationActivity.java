@@ -259,8 +259,11 @@ public class SelectLocationActivity extends MirinoActivity
                     case 1:
                         select_id = locationDto.Id;
                         select_nombre = locationDto.Nombre;
-                        getIntent().getExtras().putString("select_id", select_id);
-                        getIntent().getExtras().getString("select_nombre", select_nombre);
+                        if(getIntent().getExtras() != null)
+                        {
+                            getIntent().getExtras().putString("select_id", select_id);
+                            getIntent().getExtras().getString("select_nombre", select_nombre);
+                        }
 
                         Intent pasar = new Intent(getApplicationContext(), SelectLocationActivity.class);
                         Bundle bundle = new Bundle();
