@@ -955,8 +955,12 @@ public abstract class TabsMirinoActivity extends SearchFocusActivityAm
             switch ((int) data)
             {
                 case CONFIRMAR_PEDIDO_RAPIDO:
-                    showLoader();
-                    validateRequestEndpoint2(true, 67, null);
+                    if (isOnline())
+                    {
+                        showLoader();
+                        validateRequestEndpoint2(true, 67, null);
+                    } else
+                        showToast(getString(R.string.pedido_rapido_solicitado_error));
                     break;
             }
         }
