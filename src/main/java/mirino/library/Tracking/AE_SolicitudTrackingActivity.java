@@ -104,6 +104,7 @@ public class AE_SolicitudTrackingActivity extends MirinoActivity
 
         }else {
             noNet.setVisibility(View.VISIBLE);
+            removeProgressBar();
         }
     }
 
