@@ -1,5 +1,6 @@
 package mirino.library.Utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,14 @@ public class CustomClient extends WebViewClient
         else
         {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
+            try
+            {
+                context.startActivity(intent);
+            }
+            catch (ActivityNotFoundException e)
+            {
+                // No installed app handles this URL; ignore the tap.
+            }
         }
         // Returning true means the WebView itself never loads the URL directly.
         return true;
