@@ -85,7 +85,7 @@ public class FragPagerMedia extends Fragment {
         else
             btnEliminar.setVisibility(View.GONE);
 
-        // With no JSON, media stays null; a tap on the item then throws in onClick, while onPause
+        // With no JSON, media stays null; a tap on the item then does nothing, while onPause
         // and onDestroy catch it.
         if(json.length() > 0) {
 
@@ -150,7 +150,7 @@ public class FragPagerMedia extends Fragment {
             // Delete passes the current media object, which may be null if the JSON was not read.
             if(v.getId() == R.id.btnEliminar){
                 if(mEvt != null) mEvt.onEvtDeleteMedia(media);
-            } else {
+            } else if (media != null) {
 
                 if (media.getType() == 1) {
 
