@@ -206,6 +206,17 @@ public class FragPagerMedia2 extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        try {
+            if (media.getType() == 1) {
+                // The view and its player go away here even when the instance is retained.
+                mVideoView.release();
+            }
+        } catch (Exception e){ LogsUtil.log("error Stop 3", e);}
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
