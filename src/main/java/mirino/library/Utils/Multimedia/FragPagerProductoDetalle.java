@@ -84,6 +84,8 @@ public class FragPagerProductoDetalle extends Fragment {
             }
             // Any type other than 1 is handed to the host activity as an image tap; this fails
             // quietly when the host is not an MirinoActivity.
+            if (media == null)
+                return;
             if (media.getType() != 1) {
                 try {
                     ((MirinoActivity) getActivity()).onClickImagenDetalle(media.getUrl());
@@ -254,6 +256,18 @@ public class FragPagerProductoDetalle extends Fragment {
         } catch (Exception e) {
             LogsUtil.log("error Stop 2", e);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            if (media.getType() == 1) {
+                mVideoView.release();
+            }
+        } catch (Exception e) {
+            LogsUtil.log("error Stop 3", e);
+        }
+        super.onDestroyView();
     }
 
     @Override
