@@ -449,7 +449,12 @@ public class MultimediaActivity extends MirinoActivity implements View.OnClickLi
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                onEvtParsedUri(s);
+                if (s != null && s.length() > 0) {
+                    onEvtParsedUri(s);
+                } else {
+                    cancelFragmentDialog(DialogLoad.TAG);
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_no_seleccion_archivo), Toast.LENGTH_SHORT).show();
+                }
             }
         }.execute();
 
