@@ -3,6 +3,7 @@ package mirino.library.Utils.PrintSdk;
 import mirino.library.Utils.LogsUtil;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
+import android.os.Bundle;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -55,6 +57,7 @@ public class UsbController {
         this.mEvtUsbController = evtUsbController;
         this.mUsbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
         registrar(mPermisoReceiver, new IntentFilter(ACTION_USB_PERMISSION));
+        activity.getApplication().registerActivityLifecycleCallbacks(mCicloVida);
     }
 
     /**
@@ -209,6 +212,65 @@ public class UsbController {
             mActivity.registerReceiver(receiver, filtro);
         }
     }
+
+    private void quitar(BroadcastReceiver receiver) {
+        try {
+            mActivity.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
+    }
+
+    private final Application.ActivityLifecycleCallbacks mCicloVida = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity != mActivity) {
+                return;
+            }
+            mActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            quitar(mPermisoReceiver);
+            quitar(mConexionReceiver);
+            final UsbDeviceConnection conexion = mConexion;
+            final UsbInterface interfaz = mInterface;
+            mConexion = null;
+            mInterface = null;
+            mSalida = null;
+            if (conexion != null) {
+                // after the bytes already queued
+                mEnvios.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        conexion.releaseInterface(interfaz);
+                        conexion.close();
+                    }
+                });
+            }
+        }
+    };
 
     private void avisar(int accion) {
         if (mEvtUsbController != null) {
