@@ -10,12 +10,13 @@ public class SlideTransformer implements ViewPager.PageTransformer {
     public void transformPage(View view, float position) {
         int pageWidth = view.getWidth();
 
-        // A page leaving view is hidden, but alpha is never reset to 1 when it returns to the
+        // A page leaving view is hidden, and alpha is reset to 1 when it returns to the
         // range.
         if (position < -1) { // [-Infinity,-1)
             //This page is way off-screen to the left.
             view.setAlpha(0);
         } else if (position <= 1) { // [-1,1]
+            view.setAlpha(1);
 
             float eleFact = -(1 - position);
             double p = 0.5 * eleFact * pageWidth;
