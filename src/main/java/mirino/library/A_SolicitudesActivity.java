@@ -415,6 +415,7 @@ public abstract class A_SolicitudesActivity extends TabsMirinoActivity {
             //*niunguno
             noNet.setVisibility(View.VISIBLE);
             addSnack();
+            quitProgress(false);
         }
     }
 

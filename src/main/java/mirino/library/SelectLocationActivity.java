@@ -128,6 +128,7 @@ public class SelectLocationActivity extends MirinoActivity
         {
             noNet.setVisibility(View.VISIBLE);
             addSnack();
+            quitProgress(false);
         }
     }
 

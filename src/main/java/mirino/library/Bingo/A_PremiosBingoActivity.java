@@ -115,6 +115,7 @@ public abstract class A_PremiosBingoActivity extends MirinoActivity {
             noNet.setVisibility( View.VISIBLE );
             addSnack( );
             mSwipeRefreshLayout.setRefreshing( false );
+            mAdapterHolders.clearProgress( );
             cancelFragmentDialog( DialogLoad.TAG );
         }
     }

@@ -233,6 +233,8 @@ public abstract class A_SeleccionarTablasActivity extends MirinoActivity {
         } else {
             noNet.setVisibility(View.VISIBLE);
             addSnack();
+            quitProgress(false);
+            cancelFragmentDialog(DialogLoad.TAG);
         }
     }
 

@@ -197,6 +197,7 @@ public class GanadoresJuegoActivity extends MirinoActivity
         else
         {
             noNet.setVisibility(View.VISIBLE);
+            mSwipeRefreshLayout.setRefreshing(false);
             addSnack();
         }
     }

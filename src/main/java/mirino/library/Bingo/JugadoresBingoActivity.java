@@ -192,6 +192,7 @@ public class JugadoresBingoActivity extends MirinoActivity
         {
             noNet.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setRefreshing(false);
+            mAdapterHolders.clearProgress();
             addSnack();
         }
     }
