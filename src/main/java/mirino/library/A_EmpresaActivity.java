@@ -471,6 +471,7 @@ public abstract class A_EmpresaActivity extends SearchFocusActivityAm {
         }else {
             noNet.setVisibility(View.VISIBLE);
             addSnack();
+            cancelFragmentDialog(DialogLoad.TAG);
         }
     }
 

@@ -1151,6 +1151,7 @@ public abstract class A_ProductoDetalleActivity extends MirinoActivity {
             requestEndPoint(hasNet, id, action);
         } else {
             addSnack();
+            cancelFragmentDialog(DialogLoad.TAG);
         }
 
     }
