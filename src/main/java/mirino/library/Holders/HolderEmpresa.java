@@ -164,6 +164,10 @@ public class HolderEmpresa extends RecyclerView.ViewHolder implements View.OnCli
 
         if(dto.Logo.length() > 0)
             Picasso.get().load(Uri.parse(dto.Logo)).resize(300, 300).centerInside().into(mImageView);
+        else {
+            Picasso.get().cancelRequest(mImageView);
+            mImageView.setImageDrawable(null);
+        }
 
         if(dto.IsProximamente) {
             containerCerrado.setVisibility(View.VISIBLE);

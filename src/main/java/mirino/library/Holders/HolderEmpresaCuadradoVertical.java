@@ -109,6 +109,10 @@ public class HolderEmpresaCuadradoVertical extends RecyclerView.ViewHolder imple
 
         if(dto.Logo.length() > 0)
             Picasso.get().load(Uri.parse(dto.Logo)).resize(300, 300).centerInside().into(mImageView);
+        else {
+            Picasso.get().cancelRequest(mImageView);
+            mImageView.setImageDrawable(null);
+        }
 
         if(dto.IsProximamente) {
             containerCerrado.setVisibility(View.VISIBLE);

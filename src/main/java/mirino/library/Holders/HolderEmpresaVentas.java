@@ -81,6 +81,9 @@ public class HolderEmpresaVentas extends RecyclerView.ViewHolder implements View
             // Resized to 340x300 with centerInside, so the logo keeps its aspect ratio inside that
             // box.
             Picasso.get().load(Uri.parse(dto.Logo)).resize(340, 300).centerInside().into(mImageView);
+        } else {
+            Picasso.get().cancelRequest(mImageView);
+            mImageView.setImageDrawable(null);
         }
 
 
