@@ -274,7 +274,8 @@ public class HolderProductoDetalle extends RecyclerView.ViewHolder implements Vi
 
         if (isV) {
             Picasso.get().load(Uri.parse(p.EmpresaLogo)).resize(120, 100).centerInside().into(mImageViewIconEmpresa);
-            mContainerIconEmpresa.setBackgroundColor(Color.parseColor(p.EmpresaColorFondo));
+            if (!Utilss.isEmpty(p.EmpresaColorFondo))
+                mContainerIconEmpresa.setBackgroundColor(Color.parseColor(p.EmpresaColorFondo));
         }
 
         if (p.ColorFondo.length() > 0) {
@@ -344,7 +345,8 @@ public class HolderProductoDetalle extends RecyclerView.ViewHolder implements Vi
         if (isV) {
             // Older DTO loads the logo at 240x200, double the 120x100 used by the other two paths.
             Picasso.get().load(Uri.parse(p.getLogoEmpresa())).resize(240, 200).centerInside().into(mImageViewIconEmpresa);
-            mContainerIconEmpresa.setBackgroundColor(Color.parseColor(p.getColor_fondo_empresa()));
+            if (!Utilss.isEmpty(p.getColor_fondo_empresa()))
+                mContainerIconEmpresa.setBackgroundColor(Color.parseColor(p.getColor_fondo_empresa()));
         }
 
         if (p.ColorFondo.length() > 0) {
