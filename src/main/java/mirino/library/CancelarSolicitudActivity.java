@@ -113,6 +113,10 @@ public class CancelarSolicitudActivity extends MirinoActivity {
                     // The button is hidden before the request goes out so a second tap cannot send
                     // the cancellation twice.
                     public void onClick(final DialogInterface dialog, final int id) {
+                        if (mPedido == null) {
+                            showToast(getString(R.string.error));
+                            return;
+                        }
                         //se envía la cancelación al servidor
                         findViewById(R.id.btnCancelarDomicilio).setVisibility(View.GONE);
                         showFragmentDialog(DialogLoad.TAG, "");
@@ -158,6 +162,7 @@ public class CancelarSolicitudActivity extends MirinoActivity {
                 case 19:
                     if (isNetExc) {
                         showToast(getString(R.string.error));
+                        findViewById(R.id.btnCancelarDomicilio).setVisibility(View.VISIBLE);
                     } else {
                         end("");
                     }
@@ -165,6 +170,7 @@ public class CancelarSolicitudActivity extends MirinoActivity {
                 case 39:
                     if (isNetExc) {
                         showToast(getString(R.string.error));
+                        findViewById(R.id.btnCancelarDomicilio).setVisibility(View.VISIBLE);
                     } else {
                         end("");
                     }
