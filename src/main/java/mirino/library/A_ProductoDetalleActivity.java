@@ -742,15 +742,15 @@ public abstract class A_ProductoDetalleActivity extends MirinoActivity {
             }
             hintComentario = mProducto.HintComentario;
             txtComentario.setText(hintComentario);
-            // The stored attribute and quantity are keyed by IdProducto plus "_p" or "_c". They
+            // The stored attribute and quantity are keyed by the product id plus "_p" or "_c". They
             // default to attribute 0 and quantity 1.
-            mProducto.setIdAtributoSeleccionado(Integer.parseInt(getPrefsTemp().getString(IdProducto + "_p", "0")));
+            mProducto.setIdAtributoSeleccionado(Integer.parseInt(getPrefsTemp().getString(mProducto.getPro_id() + "_p", "0")));
 
             if (mProducto.Ancho > 0 && mProducto.Alto > 0)
                 updateProporcionView(backgroundImage, mProducto.Ancho, mProducto.Alto);
 
             try {
-                mProducto.setCount(Double.parseDouble(getPrefsTemp().getString(IdProducto + "_c", "1")));
+                mProducto.setCount(Double.parseDouble(getPrefsTemp().getString(mProducto.getPro_id() + "_c", "1")));
                 if (mProducto.IsStock) {
                     // A saved quantity above the current stock is clamped down to the stock.
                     if (mProducto.getCantidadInt() > stock) {
