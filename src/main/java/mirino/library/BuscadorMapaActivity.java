@@ -469,9 +469,11 @@ public class BuscadorMapaActivity extends MirinoActivity
         }
 
         public void onProviderDisabled(String provider) {
-            // Turning off a provider stops updates from both providers, because there is a single
-            // shared listener.
-            removeUpdates();
+            // The listener is unregistered only once both providers are turned off.
+            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                removeUpdates();
+            }
         }
 
         @Override
