@@ -575,11 +575,11 @@ public abstract class ParentActivity extends MirinoActivity {
     }
 
     @Override
-    public void onEvtUploadedFile(boolean completed, String urlUploadedAbsolute, String pathFileUploaded, Object extra){
-        super.onEvtUploadedFile(completed, urlUploadedAbsolute, pathFileUploaded, extra);
-        // On a failed upload the record is removed from the offline list; extra must be the
+    public void onEvtUploadedFile(boolean error, String urlUploadedAbsolute, String pathFileUploaded, Object extra){
+        super.onEvtUploadedFile(error, urlUploadedAbsolute, pathFileUploaded, extra);
+        // On a successful upload the record is removed from the offline list; extra must be the
         // Object[]{file, image} built in subirRegistroFotografico.
-        if(!completed){
+        if(!error){
 
             try {
                 ImagenSolicitudDto imagenSolicitudDto = (ImagenSolicitudDto) ((Object[]) extra)[1];

@@ -194,12 +194,12 @@ public abstract class A_ChatsActivity extends MirinoActivity {
 
     private boolean enableRefresh =  true;
     @Override
-    public void onResponseEndpoint(int endpoint, boolean showProgress, Object response, Object[] typeObject, Object mContents) {
-        super.onResponseEndpoint(endpoint, showProgress, response, typeObject, mContents);
+    public void onResponseEndpoint(int endpoint, boolean error, Object response, Object[] typeObject, Object mContents) {
+        super.onResponseEndpoint(endpoint, error, response, typeObject, mContents);
 
-        // A response to a call made with the progress bar only clears the loading state and blocks
-        // paging. Only a call without it, the paging load, passes its rows to setData.
-        if (showProgress) {
+        // A failed response only clears the loading state and blocks paging. Only a successful
+        // one passes its rows to setData.
+        if (error) {
             quitProgress(false);
             enableRefresh = false;
         } else {

@@ -53,8 +53,8 @@ public abstract class A_HomeHinchaFielActivity extends TabsMirinoActivity{
     }
 
     @Override
-    public void onRecyclerViewProgress(boolean isPull, AdapterHolders mAdapterHolders) {
-        super.onRecyclerViewProgress(isPull, mAdapterHolders);
+    public void onRecyclerViewProgress(boolean loading, AdapterHolders mAdapterHolders) {
+        super.onRecyclerViewProgress(loading, mAdapterHolders);
 
         //LLAMAR EL ENDPOINT PARA LISTAR
         callEndpoint(142, false);
