@@ -1,4 +1,4 @@
-# Account area (J4-J9): personal data of the profile screen and the profile / ID-card photo uploads.
+# Account area: personal data of the profile screen and the profile / ID-card photo uploads.
 import re
 
 from server import route, Fail, arg, img, usuario_de, usuario_por_celular

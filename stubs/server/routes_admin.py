@@ -1,11 +1,11 @@
-# Admin area (J36-J38): a company's couriers, a partner's sales and affiliations by date range and filters,
+# Admin area: a company's couriers, a partner's sales and affiliations by date range and filters,
 # the partner's earnings of the day, NFC cards. GetCoordenadasId (a courier's location) is in routes_orders.py.
 import server
 from server import route, Fail, arg, argb, page, by_id, same, img, usuario_de, ciudad_de, bget, sha256
 from routes_orders import lista, pesos, conductores, v_conductor
 
 
-# ---------------------------------------------------------------- couriers (J36)
+# ---------------------------------------------------------------- couriers
 
 def empresa_usuario(idUsuario):
     u = usuario_de(idUsuario)
@@ -34,7 +34,7 @@ def update_estado_domiciliar(q, b):
     return c['Activo']
 
 
-# ---------------------------------------------------------------- partner: sales and affiliations (J37)
+# ---------------------------------------------------------------- partner: sales and affiliations
 
 def socio(idUsuario):
     s = next((s for s in lista('Socios') if same(s['IdUsuario'], idUsuario)), None)
@@ -181,7 +181,7 @@ def get_info_domicilios(q, b):
             'Ganancia': sum(round(sum(float(v.get('Total') or 0) for v in vs) * p / 100) for vs, p in filas)}
 
 
-# ---------------------------------------------------------------- NFC cards (J38)
+# ---------------------------------------------------------------- NFC cards
 
 def tarjeta(codigo):
     """A known card by the SHA-256 of its hex UID (what the app sends)."""

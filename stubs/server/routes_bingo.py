@@ -1,4 +1,4 @@
-# Bingo (J28): the city's bingo server (Servidor2 = {base}bingo/). Each game draws its balls in a fixed order made from
+# Bingo: the city's bingo server (Servidor2 = {base}bingo/). Each game draws its balls in a fixed order made from
 # its Semilla; BalotasIniciales are out when the game is first asked for, and the latest-ball request draws one more
 # once SegundosBalotaNueva have passed since the last one. Cards are made from the Semilla too (Id = game * 100 + number);
 # a player's marks are kept only for drawn balls, and validarJuegoBingo checks the game's figure on those marks.

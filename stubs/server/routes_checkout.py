@@ -1,4 +1,4 @@
-# Stand-in routes for cart and checkout (J17-J21): quote, order placing, payment page, errand and taxi.
+# Stand-in routes for cart and checkout: quote, order placing, payment page, errand and taxi.
 import math
 import re
 
@@ -57,7 +57,7 @@ def v_solicitud(s):
                         'Direccion': s.get('Direccion', '')}}
 
 
-# ---------------------------------------------------------------- quote (J18)
+# ---------------------------------------------------------------- quote
 
 def linea(l, idu, idc):
     """One cart line priced from the seed: (product view kept in the order, line total)."""
@@ -173,7 +173,7 @@ def get_cotizacion_pedidos(q, b):
             'MediosPago': [dict(m, Imagen=img('medio-pago', n + 1, 200, 200)) for n, m in enumerate(cfg()['MediosPago'])]}
 
 
-# ---------------------------------------------------------------- placing and paying (J19)
+# ---------------------------------------------------------------- placing and paying
 
 def colocar(ids, permitidos, nuevo, **cambios):
     """Moves the quoted orders (or listed ones in an allowed state) to Solicitudes in state nuevo, with the changes."""
@@ -213,7 +213,7 @@ def domientrega(q, b):
 
 @route('movil/carritoCompras')
 def carrito_compras(q, b):
-    if bget(b, 'isDomientrega'):  # the company's quick delivery (J35) posts to the same path
+    if bget(b, 'isDomientrega'):  # the company's quick delivery posts to the same path
         return domientrega(q, b)
     ids = ids_de(bget(b, 'idsSolicitudes'))
     if not ids:
@@ -273,7 +273,7 @@ def confirmacion_epayco(q, b):
     return pago['Estado']
 
 
-# ---------------------------------------------------------------- uploads, errand, taxi, zones (J18, J20, J21)
+# ---------------------------------------------------------------- uploads, errand, taxi, zones
 
 @route('movil/SetImagenAmLogistica', raw=True)
 def set_imagen_am_logistica(q, b):
@@ -318,7 +318,7 @@ def search_zona(q, b):
             if same(z['IdEmpresa'], arg(q, 'idEmpresa')) and texto in server.sin_tildes(z['Nombre'])]
 
 
-# ---------------------------------------------------------------- editing a placed order (J17)
+# ---------------------------------------------------------------- editing a placed order
 
 @route('movil/UpdateDetallePedido')
 def update_detalle_pedido(q, b):

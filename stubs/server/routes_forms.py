@@ -1,4 +1,4 @@
-# Dynamic forms (J29): a form's definition, a filled-in record (answers, then its photos one by one) and the user's records.
+# Dynamic forms: a form's definition, a filled-in record (answers, then its photos one by one) and the user's records.
 # PreguntaDto.TipoInfo: 1 text, 2 number, 3 list, 4 date, 5 yes/no (IdOpcion 10 yes, 11 no), 6 multiple, 7 single, 8 image.
 import json
 

@@ -1,4 +1,4 @@
-# Orders area (J23-J26, J33): order lists and detail, the state changes and actions on an order, tracking, images, courier location, balance movements.
+# Orders area: order lists and detail, the state changes and actions on an order, tracking, images, courier location, balance movements.
 import datetime
 import hashlib
 
@@ -172,7 +172,7 @@ def v_solicitud(s):
     return out
 
 
-# ---------------------------------------------------------------- lists (J23, J25, J33)
+# ---------------------------------------------------------------- lists
 
 def empresas_del_usuario(u):
     ids = {str(u['IdEntidad'])} if u.get('IdEntidad') else set()
@@ -222,7 +222,7 @@ def get_solicitud(q, b):
     return v_solicitud(solicitud(arg(q, 'idSolicitud')))
 
 
-# ---------------------------------------------------------------- state changes (J24, J25)
+# ---------------------------------------------------------------- state changes
 
 @route('movil/SetEstadoSolicitud')
 def set_estado_solicitud(q, b):
@@ -338,7 +338,7 @@ def update_puntaje(q, b):
     return True
 
 
-# ---------------------------------------------------------------- tracking, images, courier (J24)
+# ---------------------------------------------------------------- tracking, images, courier
 
 TRACKING = {1: 'Recibimos tu pedido en %(tienda)s', 2: '%(domiciliario)s tomó tu pedido', 3: 'Tu pedido va en camino con %(domiciliario)s',
             4: 'Tu pedido fue entregado', 5: 'El pedido fue cancelado', 6: 'La tienda rechazó el pedido',
@@ -401,7 +401,7 @@ def get_coordenadas_id(q, b):
             'Nombre': c['NombreCompleto'], 'Placa': c.get('Placa', ''), 'Fecha': c.get('FechaUbicacion') or ahora()[:16]}
 
 
-# ---------------------------------------------------------------- balance (J26)
+# ---------------------------------------------------------------- balance
 
 def movimientos_empresa(idEmpresa):
     """Top-ups, plus per delivered order the commission charged and, when paid online, the payment credited."""

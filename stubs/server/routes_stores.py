@@ -1,4 +1,4 @@
-# Stores area (J30-J32, J34, J35): store registration and data, products and their media, banner and logo,
+# Stores area: store registration and data, products and their media, banner and logo,
 # opening hours, the company drawer switches, Domientrega and the quick order.
 import math
 import re
@@ -356,7 +356,7 @@ def config(ide):
 @route('movil/GetConfiguracionEntidad')
 def get_configuracion_entidad(q, b):
     c, e = config(arg(q, 'idEntidad')), by_id('Empresas', arg(q, 'idEntidad')) or {}
-    ordenes = sys.modules.get('routes_orders')  # the balance is the orders area's movements (J26)
+    ordenes = sys.modules.get('routes_orders')  # the balance is the orders area's movements
     movs = ordenes.movimientos_empresa(c['IdEntidad']) if ordenes else []
     return {'IsCerradoTemporalmente': c.get('IsCerradoTemporalmente', False),
             'IsHabilitarPedidosFueraHorario': e.get('HabilitarPedidoHorario', False),

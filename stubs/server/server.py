@@ -248,7 +248,7 @@ def v_tarjeta(t):
     return out
 
 
-# ---------------------------------------------------------------- config + home (J1, J2)
+# ---------------------------------------------------------------- config + home
 
 @route('api/getConfigServer', 's2/api/getConfigServer', raw=True)
 def get_config_server(q, b):
@@ -391,7 +391,7 @@ def get_usuario_info(q, b):
     return {'TotalPedidos': total, 'CerrarSesion': cerrar}
 
 
-# ---------------------------------------------------------------- city and address (J3)
+# ---------------------------------------------------------------- city and address
 
 @route('movil/GetMunicipioFiltro')
 def get_municipio_filtro(q, b):
@@ -470,7 +470,7 @@ def get_direccion_by_coordenadas(q, b):
     return direccion_de(lat, lon)
 
 
-# ---------------------------------------------------------------- catalogue (J13-J16, J22)
+# ---------------------------------------------------------------- catalogue
 
 DIAS = ['Lunes', 'Martes', 'Miércoles', 'Jueves', 'Viernes', 'Sábado', 'Domingo']
 
@@ -767,7 +767,7 @@ def get_noticia(q, b):
     return v_noticia(n)
 
 
-# ---------------------------------------------------------------- account (J4-J8)
+# ---------------------------------------------------------------- account
 
 def sha256(t):
     return hashlib.sha256((t or '').encode('utf-8')).hexdigest()

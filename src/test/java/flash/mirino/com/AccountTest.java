@@ -61,7 +61,7 @@ import mirino.library.SelectCiudadActivity;
 import mirino.library.UsuarioActivity;
 import mirino.library.Utils.CryptUtil;
 
-/** J4-J9: log in by phone or Google, registration with SMS code and map address, password change, log out, profile. */
+/** Log in by phone or Google, registration with SMS code and map address, password change, log out, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -94,7 +94,7 @@ public class AccountTest {
         return login;
     }
 
-    /** Logs in through the login screen, then stores a city and address as J3 does. */
+    /** Logs in through the login screen, then stores a city and address as the home's location screen does. */
     static E_HomeMirinoActivity entrar(String celular, String clave) throws Exception {
         E_HomeMirinoActivity home = inicio();
         E_LoginActivity login = pantallaLogin(home);
@@ -157,7 +157,7 @@ public class AccountTest {
 
     // ------------------------------------------------------------ jobs
 
-    /** J4: an empty field and a wrong password are refused; the right one logs Ana in. */
+    /** An empty field and a wrong password are refused; the right one logs Ana in. */
     @Test
     public void loginConTelefono() throws Exception {
         E_HomeMirinoActivity home = inicio();
@@ -185,7 +185,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, ((NavigationView) home.findViewById(R.id.nav_view)).findViewById(R.id.btnCerrarSesion).getVisibility());
     }
 
-    /** J5: the phone's Google account signs in to Firebase, then to the backend, which opens an account for it. */
+    /** The phone's Google account signs in to Firebase, then to the backend, which opens an account for it. */
     @Test
     public void loginConGoogle() throws Exception {
         GoogleSignIn.setCuentaPrueba(GoogleSignIn.crearCuenta("g-sofia", "token-sofia", "sofia@example.com", "Sofía Pardo"));
@@ -205,7 +205,7 @@ public class AccountTest {
     }
 
     /**
-     * J6 and the 202 rule: an unknown phone at login opens registration; the phone comes from the hint
+     * The 202 rule: an unknown phone at login opens registration; the phone comes from the hint
      * picker, the address from the map, the SMS code from the consent screen, and the login then runs itself.
      */
     @Test
@@ -311,7 +311,7 @@ public class AccountTest {
         assertNotEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
     }
 
-    /** J7: Marta changes her password with the SMS code (a mismatch, a wrong code and a resend on the way); the new one logs her in. */
+    /** Marta changes her password with the SMS code (a mismatch, a wrong code and a resend on the way); the new one logs her in. */
     @Test
     public void cambiarPassword() throws Exception {
         E_LoginActivity login = pantallaLogin(inicio());
@@ -362,7 +362,7 @@ public class AccountTest {
         assertEquals(707, loginOtroTelefono("3105550202", "clave2354"));
     }
 
-    /** J8: the drawer's log-out ends Jorge's session on the app and on the backend. */
+    /** The drawer's log-out ends Jorge's session on the app and on the backend. */
     @Test
     public void cerrarSesion() throws Exception {
         E_HomeMirinoActivity home = entrar("3123334455", "jorge789");
@@ -376,7 +376,7 @@ public class AccountTest {
     }
 
     /**
-     * J8: after the account is opened on another phone, an open home logs it out on its next resume and
+     * After the account is opened on another phone, an open home logs it out on its next resume and
      * shows itself as a guest; opening the app again does the same.
      */
     @Test
@@ -405,7 +405,7 @@ public class AccountTest {
         assertNotNull("the app starts again", AppHost.waitFor(SplashActivityExt.class, 3000));
     }
 
-    /** J9: a user without a name completes the profile (an empty surname first) and changes the photo from the drawer. */
+    /** A user without a name completes the profile (an empty surname first) and changes the photo from the drawer. */
     @Test
     public void perfil() throws Exception {
         E_HomeMirinoActivity home = entrar("3134445566", "perfil123");

@@ -63,7 +63,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J36-J39: a company's couriers (by state, (de)activate, one on the map, the map of all, the 15 s refresh), a partner's
+ * A company's couriers (by state, (de)activate, one on the map, the map of all, the 15 s refresh), a partner's
  * sales and affiliations for a date range with filters and detail, linking or registering an NFC card, printing an order
  * on a USB printer; plus the rules they rest on. Data: stubs/server/seed_admin.json (partner Sofía 3191110091, admin
  * Raúl 3191110094, the NFC cards) and the couriers of seed_orders.json. The stand-in keeps its state for the whole run,
@@ -76,7 +76,7 @@ public class AdminTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J36: the company deactivates a courier (he moves to the inactive tab) and activates him again, monitors one on the map, and sees all on one map. */
+    /** The company deactivates a courier (he moves to the inactive tab) and activates him again, monitors one on the map, and sees all on one map. */
     @Test
     public void manageCouriers() throws Exception {
         DomiciliariosActivity lista = domiciliarios();
@@ -108,7 +108,7 @@ public class AdminTest {
         AccountTest.get("movil/UpdateEstadoDomiciliar?idUsuario=2&Estado=true");
     }
 
-    /** J37: the partner's sales of today and of a range of two dates, without one company; the day's indicators; all the affiliations by adviser, and one adviser's companies. */
+    /** The partner's sales of today and of a range of two dates, without one company; the day's indicators; all the affiliations by adviser, and one adviser's companies. */
     @Test
     public void partnerSalesAndAffiliations() throws Exception {
         AdminVentasActivity ventas = ventas();
@@ -148,7 +148,7 @@ public class AdminTest {
         assertEquals(Arrays.asList("Supermercado El Sol", "Farmacia Central", "Café Aurora"), empresas(detalle));
     }
 
-    /** J38: Ana holds cards to the phone on the NFC screen: an unknown card is refused; a known one not linked yet offers to link it, and once linked shows its balance. */
+    /** Ana holds cards to the phone on the NFC screen: an unknown card is refused; a known one not linked yet offers to link it, and once linked shows its balance. */
     @Test
     public void linkAnNfcCard() throws Exception {
         ActivityController<NFC2Activity> nfc = nfc("3001112233", "clave123");
@@ -164,7 +164,7 @@ public class AdminTest {
         assertFalse(OrdersTest.visible(nfc.get(), R.id.btnVincular));
     }
 
-    /** J39: the company opens an order with a USB printer plugged in, accepts the system's USB permission and prints: the receipt (the store's printer logo as a raster image when it has one) in columns, then the paper cut. */
+    /** The company opens an order with a USB printer plugged in, accepts the system's USB permission and prints: the receipt (the store's printer logo as a raster image when it has one) in columns, then the paper cut. */
     @Test
     public void printAReceipt() throws Exception {
         OrdersTest.login("3004445566", "empresa123");

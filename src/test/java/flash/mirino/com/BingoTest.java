@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J28 bingo against the stand-in's bingo server (stubs/server/routes_bingo.py, seed_bingo.json): Ana plays game 11
+ * Bingo against the stand-in's bingo server (stubs/server/routes_bingo.py, seed_bingo.json): Ana plays game 11
  * with two cards from the home screen to the prize, and the rules on game 12 (marks only for drawn balls, a claim
  * the server refuses, leaving and coming back, another player's win).
  */
@@ -84,7 +84,7 @@ public class BingoTest {
         A_SeleccionarTablasActivity.mBingoDto = null;
     }
 
-    /** J28: home card, prizes, bingo list and detail, two cards, the game (balls, marks, help, an ad, a claim too early, the win), prize to product, players, comments, winners. */
+    /** Home card, prizes, bingo list and detail, two cards, the game (balls, marks, help, an ad, a claim too early, the win), prize to product, players, comments, winners. */
     @Test
     public void jugarBingoDesdeElHome() throws Exception {
         E_HomeMirinoActivity home = AccountTest.entrar("3001112233", "clave123");

@@ -50,11 +50,11 @@ import mirino.library.NoticiaDetalleHtmlActivity;
 import mirino.library.ProductoImagenesActivity;
 import mirino.library.RespuestasComentarioActivity;
 
-/** J13-J16 and J22: business type, company, search, product and news against the stand-in server. */
+/** Business type, company, search, product and news against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
-    /** J13: a business type from home lists its filters; each filter shows its companies and promotions. */
+    /** A business type from home lists its filters; each filter shows its companies and promotions. */
     @Test
     public void tipoDeEmpresaConFiltros() throws Exception {
         E_HomeMirinoActivity home = inicio(false);
@@ -90,7 +90,7 @@ public class CatalogueTest {
         assertFalse(textos(farmacias).contains("Sin resultados"));
     }
 
-    /** J14: a branch, then the company page, its info, all categories and one category of that branch. */
+    /** A branch, then the company page, its info, all categories and one category of that branch. */
     @Test
     public void empresaSedeInfoYCategorias() throws Exception {
         inicio(false);
@@ -123,7 +123,7 @@ public class CatalogueTest {
         assertFalse("the branch is kept through all categories", textos(categoria).contains("Aros de cebolla"));
     }
 
-    /** J15: the home search by text, then by voice through the device's recogniser, then a search with no results. */
+    /** The home search by text, then by voice through the device's recogniser, then a search with no results. */
     @Test
     public void buscarPorTextoYVoz() throws Exception {
         E_HomeMirinoActivity home = inicio(false);
@@ -199,7 +199,7 @@ public class CatalogueTest {
         assertFalse(enEmpresa.findViewById(R.id.tabEmpresas).isShown());
     }
 
-    /** J16: a product with its options, the store's other products and its photos. */
+    /** A product with its options, the store's other products and its photos. */
     @Test
     public void productoOpcionesRelacionadosEImagenes() throws Exception {
         inicio(false);
@@ -251,7 +251,7 @@ public class CatalogueTest {
         hasta(() -> "$22.000".equals(precio(h)), 3000);
     }
 
-    /** J16: opinions on a product, a reply to one of them, and the note and unwanted ingredients that go with the cart line. */
+    /** Opinions on a product, a reply to one of them, and the note and unwanted ingredients that go with the cart line. */
     @Test
     public void opinionesRespuestasYNotasDelPedido() throws Exception {
         inicio(true);
@@ -293,7 +293,7 @@ public class CatalogueTest {
         assertTrue(casa.getPedido().getBuildJson().contains("\"IngredientesNoDeseados\":\"Sin cebolla\""));
     }
 
-    /** J22: a news item and an HTML news item from the home's news section. */
+    /** A news item and an HTML news item from the home's news section. */
     @Test
     public void noticias() throws Exception {
         E_HomeMirinoActivity home = inicio(false);
@@ -314,7 +314,7 @@ public class CatalogueTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The user's start: launcher, home, the city and address chosen as J3 stores them; optionally Ana logs in. */
+    /** The user's start: launcher, home, the city and address chosen as the home's location screen stores them; optionally Ana logs in. */
     static E_HomeMirinoActivity inicio(boolean conUsuario) throws Exception {
         AppHost.launch();
         E_HomeMirinoActivity home = AppHost.waitFor(E_HomeMirinoActivity.class, 15000);

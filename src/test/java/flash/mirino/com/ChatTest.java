@@ -51,8 +51,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J27 chats (list, conversation, sending read by both sides, support chat), J10 push messages (the real
- * RemoteMessage handed to the service, its notification tapped), J12 social links and the call button.
+ * Chats (list, conversation, sending read by both sides, support chat), push messages (the real
+ * RemoteMessage handed to the service, its notification tapped), social links and the call button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -65,7 +65,7 @@ public class ChatTest {
         A_ChatMensajesActivity.idChatCf = "";
     }
 
-    /** J27: support chat, then the chat list, a store's conversation, an empty and a real message, read by the store. */
+    /** Support chat, then the chat list, a store's conversation, an empty and a real message, read by the store. */
     @Test
     public void chatsConversacionEnvioYSoporte() throws Exception {
         E_HomeMirinoActivity home = iniciar("3001112233", "clave123");
@@ -97,7 +97,7 @@ public class ChatTest {
         assertTrue(textos(abrir(empresa, "Ana Gómez")).contains("Quiero dos \"familiares\" hawaianas"));
     }
 
-    /** J10: a chat message arrives by push, rings with the chat sound, and its tap opens that conversation. */
+    /** A chat message arrives by push, rings with the chat sound, and its tap opens that conversation. */
     @Test
     public void pushDeChatAbreLaConversacion() throws Exception {
         iniciar("3001112233", "clave123");
@@ -112,7 +112,7 @@ public class ChatTest {
         assertTrue(textos(conv).contains("Hola, ¿la pizza hawaiana viene en tamaño familiar?"));
     }
 
-    /** J10 for a company user: a new order rings with the order sound and its alarm opens NotificacionActivity. */
+    /** For a company user: a new order rings with the order sound and its alarm opens NotificacionActivity. */
     @Test
     public void pedidoNuevoSuenaYAbreLaAlarma() throws Exception {
         iniciar("3004445566", "empresa123");
@@ -182,7 +182,7 @@ public class ChatTest {
         assertFalse(estaticas.getBoolean("PREF_CERRAR_SESION", false));
     }
 
-    /** J12: the drawer's Facebook and Instagram links open RedesSocialesActivity; its call button dials. */
+    /** The drawer's Facebook and Instagram links open RedesSocialesActivity; its call button dials. */
     @Test
     public void redesSocialesYLlamada() throws Exception {
         AppHost.launch();

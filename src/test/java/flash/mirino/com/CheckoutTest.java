@@ -44,7 +44,7 @@ import mirino.library.PagosEpaycoActivity;
 import mirino.library.Utils.Dialogs.DialogMensaje;
 import mirino.library.Utils.Multimedia.MultimediaActivity;
 
-/** J17-J21: cart, order confirmation, payment, errand and taxi, run from the launcher against the stand-in server. */
+/** Cart, order confirmation, payment, errand and taxi, run from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private static E_HomeMirinoActivity home;
@@ -59,7 +59,7 @@ public class CheckoutTest {
 
     // ---------------------------------------------------------------- the jobs
 
-    /** J17: two products of one company go to the cart; + and Quitar on its lines change quantities and the total. */
+    /** Two products of one company go to the cart; + and Quitar on its lines change quantities and the total. */
     @Test
     public void carrito() throws Exception {
         inicio();
@@ -87,7 +87,7 @@ public class CheckoutTest {
         assertEquals("Valor total: $9.000", texto(otra, R.id.txtTotal));
     }
 
-    /** J18: the cart goes to confirmation; the address is placed on the map, a free-delivery gift is used, and the quote comes. */
+    /** The cart goes to confirmation; the address is placed on the map, a free-delivery gift is used, and the quote comes. */
     @Test
     public void confirmarPedido() throws Exception {
         E_ConfirmarPedidoActivity conf = confirmar(inicio());
@@ -115,7 +115,7 @@ public class CheckoutTest {
         assertEquals("$21.000", texto(pagar, R.id.txtTotal));
     }
 
-    /** J19 cash, then J17 on the placed order: Solicitar pedido places it; from its detail its lines are edited. */
+    /** Paying cash: Solicitar pedido places the order; from its detail its lines are edited. */
     @Test
     public void pagarEnEfectivoYEditar() throws Exception {
         E_PagarPedidoActivity pagar = cotizar(confirmar(inicio()));
@@ -150,7 +150,7 @@ public class CheckoutTest {
         assertEquals(29900, pedido.getDouble("Neto"), 0.1);
     }
 
-    /** J19 other method: tapping a payment method's account and confirming places the order waiting for its receipt. */
+    /** Paying by another method: tapping a payment method's account and confirming places the order waiting for its receipt. */
     @Test
     public void pagarConOtroMedio() throws Exception {
         E_PagarPedidoActivity pagar = cotizar(confirmar(inicio()));
@@ -162,7 +162,7 @@ public class CheckoutTest {
         assertEquals(16, pedido(idPedido(pagar)).getJSONObject("Data").getInt("Estado"));
     }
 
-    /** J19 online: the payment page answers unpaid, and leaving it places nothing; after the gateway's confirmation the page's call ends the order. */
+    /** Paying online: the payment page answers unpaid, and leaving it places nothing; after the gateway's confirmation the page's call ends the order. */
     @Test
     public void pagarEnLinea() throws Exception {
         E_PagarPedidoActivity pagar = cotizar(confirmar(inicio()));
@@ -192,7 +192,7 @@ public class CheckoutTest {
         assertTrue(pedido.getBoolean("IsPagoOnline"));
     }
 
-    /** J20: an errand with text, a value (first under the minimum) and a photo from the camera is quoted with its photo. */
+    /** An errand with text, a value (first under the minimum) and a photo from the camera is quoted with its photo. */
     @Test
     public void domiservicio() throws Exception {
         E_HomeMirinoActivity home = inicio();
@@ -225,7 +225,7 @@ public class CheckoutTest {
         assertEquals(1, imagenes.length());
     }
 
-    /** J21: home tab 5 asks for the city's taxi; the destination zone is searched and the fare quoted. */
+    /** Home tab 5 asks for the city's taxi; the destination zone is searched and the fare quoted. */
     @Test
     public void taxi() throws Exception {
         E_HomeMirinoActivity home = inicio();
@@ -255,7 +255,7 @@ public class CheckoutTest {
 
     // ---------------------------------------------------------------- steps
 
-    /** The user's start: launcher, login as Beatriz, then her city and saved address as J3 stores them. */
+    /** The user's start: launcher, login as Beatriz, then her city and saved address as the home's location screen stores them. */
     static E_HomeMirinoActivity inicio() throws Exception {
         AppHost.launch();
         home = AppHost.waitFor(E_HomeMirinoActivity.class, 15000);

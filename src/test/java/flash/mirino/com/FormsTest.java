@@ -52,7 +52,7 @@ import mirino.library.FormularioDinamico.Views.FieldViewSeleccionMultipleUnica;
 import mirino.library.Home.HomeCatRecyclerView;
 import mirino.library.MultimediaSubirArchivos;
 
-/** J29 dynamic forms (online with a photo, offline and uploaded later, my records) and the rules they rest on. */
+/** Dynamic forms (online with a photo, offline and uploaded later, my records) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 
@@ -70,7 +70,7 @@ public class FormsTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** J29 online: sent empty, then without the days, it names the missing field and stores nothing; filled in with a photo it is stored with each answer. */
+    /** Online: sent empty, then without the days, it names the missing field and stores nothing; filled in with a photo it is stored with each answer. */
     @Test
     public void formularioEnLinea() throws Exception {
         E_HomeMirinoActivity home = inicio();
@@ -107,7 +107,7 @@ public class FormsTest {
         }
     }
 
-    /** J29 offline: two records filled in from one downloaded form both wait in the queue; the offline screen's Subir sends both with their photos. */
+    /** Offline: two records filled in from one downloaded form both wait in the queue; the offline screen's Subir sends both with their photos. */
     @Test
     public void sinConexionSeSubeDesdeElCajon() throws Exception {
         E_HomeMirinoActivity home = inicio();
@@ -132,7 +132,7 @@ public class FormsTest {
         assertTrue(html, html.contains("Pedro Gómez") && html.contains("Ana María Ruiz") && html.split("1 foto").length == 3);
     }
 
-    /** J29: a record left offline is offered for upload when the app starts online; accepting sends it and the upload screen closes. */
+    /** A record left offline is offered for upload when the app starts online; accepting sends it and the upload screen closes. */
     @Test
     public void pendienteSeSubeAlIniciar() throws Exception {
         E_HomeMirinoActivity home = inicio();
@@ -157,7 +157,7 @@ public class FormsTest {
         assertFalse(subida.hasRegistrosFormulariosDinamicos());
     }
 
-    /** J29: the login says Lucía has records, so the drawer offers them; the list shows each record's form, date and answers. */
+    /** The login says Lucía has records, so the drawer offers them; the list shows each record's form, date and answers. */
     @Test
     public void misRegistros() throws Exception {
         E_HomeMirinoActivity home = inicio();

@@ -60,7 +60,7 @@ import mirino.library.LoginRegistro.MapaDireccionActivity;
 import mirino.library.MirinoActivity;
 import mirino.library.SelectCiudadActivity;
 
-/** J2 home, J3 city and address, J11 shortcuts, and the rules they rest on, against the stand-in server. */
+/** Home, city and address, shortcuts, and the rules they rest on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -74,7 +74,7 @@ public class HomeTest {
         MirinoActivity.mCoonfigMiriNo = null;
     }
 
-    /** J2: a returning user (logged in, city and address chosen) opens the app and gets every home section. */
+    /** A returning user (logged in, city and address chosen) opens the app and gets every home section. */
     @Test
     public void homeDeUnUsuario() throws Exception {
         AppHost.launch();
@@ -114,7 +114,7 @@ public class HomeTest {
         assertNotNull("tab de pedidos", AppHost.waitFor(E_SolicitudesActivity.class, 3000));
     }
 
-    /** J3: on the first start home asks for a city and an address; the device location gives the address. */
+    /** On the first start home asks for a city and an address; the device location gives the address. */
     @Test
     public void ciudadYDireccion() throws Exception {
         AppHost.launch();
@@ -170,7 +170,7 @@ public class HomeTest {
         assertTrue("productos de la ciudad", textos(home).contains("Desayuno llanero"));
     }
 
-    /** J11: a business type and a company pinned to the launcher; each shortcut opens its screen through the splash. */
+    /** A business type and a company pinned to the launcher; each shortcut opens its screen through the splash. */
     @Test
     public void accesosDirectos() throws Exception {
         AppHost.launch();

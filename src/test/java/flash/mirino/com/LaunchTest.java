@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher, pointed at the stand-in server, asks it for the base URLs and reaches home. */
+/** The launcher, pointed at the stand-in server, asks it for the base URLs and reaches home. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test

@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J23-J26: my orders and an order's detail, the actions on an order, the company's orders and their state
+ * My orders and an order's detail, the actions on an order, the company's orders and their state
  * changes, balance and movements; plus the rules they rest on (state filters, actions a state allows, paging).
  * Orders 101-109 of Ana (stubs/server/seed_orders.json) are in every state; each test acts on its own order.
  * A phone-sized screen, so that a list's first row fits whole (the lists only refresh while it does).
@@ -63,7 +63,7 @@ public class OrdersTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J23: the orders tab lists my orders newest first; a row opens that order's detail. */
+    /** The orders tab lists my orders newest first; a row opens that order's detail. */
     @Test
     public void myOrdersAndOneOrdersDetail() throws Exception {
         E_SolicitudesActivity lista = misPedidos();
@@ -78,7 +78,7 @@ public class OrdersTest {
         assertTrue(t, t.contains(primera.getEmpresaNombre()));
     }
 
-    /** J24: the client cancels an order still waiting for a courier; an empty reason is refused first. */
+    /** The client cancels an order still waiting for a courier; an empty reason is refused first. */
     @Test
     public void cancelAnOrder() throws Exception {
         login("3001112233", "clave123");
@@ -96,7 +96,7 @@ public class OrdersTest {
         assertFalse(visible(det, R.id.btnCancelar));
     }
 
-    /** J24: the client rates a delivered order; the button goes once rated. */
+    /** The client rates a delivered order; the button goes once rated. */
     @Test
     public void rateADeliveredOrder() throws Exception {
         login("3001112233", "clave123");
@@ -112,7 +112,7 @@ public class OrdersTest {
         assertFalse(visible(det, R.id.btnCalificar));
     }
 
-    /** J24: the receipt of an order paid by another method is uploaded and shows among the order's images. */
+    /** The receipt of an order paid by another method is uploaded and shows among the order's images. */
     @Test
     public void uploadAReceiptAndSeeTheImages() throws Exception {
         login("3001112233", "clave123");
@@ -134,7 +134,7 @@ public class OrdersTest {
         tocarFila(imagenes, 0, AE_FotoDetalleActivity.class);
     }
 
-    /** J24: the tracking timeline, the courier on the map, and the delivery company's tracking page. */
+    /** The tracking timeline, the courier on the map, and the delivery company's tracking page. */
     @Test
     public void trackAnOrder() throws Exception {
         login("3001112233", "clave123");
@@ -156,7 +156,7 @@ public class OrdersTest {
         assertTrue(url, url.endsWith("movil/SeguimientoPedido?idSolicitud=103"));
     }
 
-    /** J25: the company's orders of today, then of a date range and one state. */
+    /** The company's orders of today, then of a date range and one state. */
     @Test
     public void companyOrdersByStateAndDate() throws Exception {
         E_SolicitudesActivity lista = pedidosEmpresa();
@@ -179,7 +179,7 @@ public class OrdersTest {
         for (SolicitudDtoOptimizado s : filas) assertEquals(4, s.Estado);
     }
 
-    /** J25: the company marks an order seen and ready (a courier takes it), comments, and delivers it with the client's code. */
+    /** The company marks an order seen and ready (a courier takes it), comments, and delivers it with the client's code. */
     @Test
     public void companyChangesAnOrdersState() throws Exception {
         E_SolicitudesActivity lista = pedidosEmpresa();
@@ -217,7 +217,7 @@ public class OrdersTest {
         assertTrue(ids(filas(lista)).contains(109));
     }
 
-    /** J26: the company's movements (top-ups, commissions, online payments); a movement opens its order. */
+    /** The company's movements (top-ups, commissions, online payments); a movement opens its order. */
     @Test
     public void balanceAndMovements() throws Exception {
         E_HomeMirinoActivity home = login("3004445566", "empresa123");
@@ -238,7 +238,7 @@ public class OrdersTest {
         assertTrue(textos(det).contains("Pedido 107"));
     }
 
-    /** J33: from my stores, a store's dispatch-zone orders (all dates) by state; a row opens the order as the store sees it. */
+    /** From my stores, a store's dispatch-zone orders (all dates) by state; a row opens the order as the store sees it. */
     @Test
     public void dispatchZoneOrders() throws Exception {
         login("3004445566", "empresa123").findViewById(R.id.btnTiendas).performClick();

@@ -64,7 +64,7 @@ import mirino.library.Home.HomeCatRecyclerView;
 import mirino.library.MirinoActivity;
 import mirino.library.MultimediaSubirArchivos;
 
-/** J30-J32, J34, J35: a company's stores, products, banner and logo, hours and data, drawer switches, quick order and Domientrega. */
+/** A company's stores, products, banner and logo, hours and data, drawer switches, quick order and Domientrega. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 
@@ -78,7 +78,7 @@ public class StoresTest {
 
     // ------------------------------------------------------------ jobs
 
-    /** J30: the home's "register your store" card; a missing NIT is refused, then the store is registered and listed. */
+    /** The home's "register your store" card; a missing NIT is refused, then the store is registered and listed. */
     @Test
     public void registrarTienda() throws Exception {
         E_HomeMirinoActivity home = AccountTest.entrar("3004445566", "empresa123");
@@ -111,7 +111,7 @@ public class StoresTest {
         assertTrue(home.getUsuario(true).HasTiendas);
     }
 
-    /** J31: a store's products; a new one with its photo is added, then a second photo goes up and one is deleted. */
+    /** A store's products; a new one with its photo is added, then a second photo goes up and one is deleted. */
     @Test
     public void productosDeUnaTienda() throws Exception {
         E_TiendasRegistradasActivity tiendas = misTiendas(AccountTest.entrar("3004445566", "empresa123"));
@@ -165,7 +165,7 @@ public class StoresTest {
                 .getJSONObject("Data").getJSONArray("Imagenes").length());
     }
 
-    /** J32 on the store waiting for approval: a new banner from the gallery, Tuesday afternoon's hours, and its data with an ID photo. */
+    /** On the store waiting for approval: a new banner from the gallery, Tuesday afternoon's hours, and its data with an ID photo. */
     @Test
     public void logosHorariosYDatos() throws Exception {
         E_TiendasRegistradasActivity tiendas = misTiendas(AccountTest.entrar("3004445566", "empresa123"));
@@ -213,7 +213,7 @@ public class StoresTest {
         assertTrue(t.getString("FotoCedulaFrontal").contains("/img/cedula-empresa-frontal-501-v"));
     }
 
-    /** J34: the drawer shows the company's switches as the server keeps them; each switch changes only its own setting. */
+    /** The drawer shows the company's switches as the server keeps them; each switch changes only its own setting. */
     @Test
     public void interruptoresDeEmpresa() throws Exception {
         E_HomeMirinoActivity home = AccountTest.entrar("3004445566", "empresa123");
@@ -248,7 +248,7 @@ public class StoresTest {
         assertEquals("Abierto", AccountTest.get("movil/GetEmpresas?idEmpresa=1").getJSONObject("Data").getString("TextoEstado"));
     }
 
-    /** J35: a quick order from the drawer, then a Domientrega for a known customer; sending before the cost is worked out is refused. */
+    /** A quick order from the drawer, then a Domientrega for a known customer; sending before the cost is worked out is refused. */
     @Test
     public void pedidoRapidoYDomientrega() throws Exception {
         E_HomeMirinoActivity home = AccountTest.entrar("3004445566", "empresa123");
