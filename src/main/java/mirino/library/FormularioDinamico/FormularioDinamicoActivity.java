@@ -517,10 +517,9 @@ public class FormularioDinamicoActivity extends MirinoActivity {
                     if (!error) {
                         mFormulario.IdRespuestas = result.toString();
                         if (!Utilss.isEmpty(mFormulario.IdRespuestas)) {
-                            // Files go up one at a time starting from the first, since each new
-                            // response id needs all of them. onEvtUploadedFile
-                            // moves on to the next one, and nextActivity runs only after the last
-                            // one succeeds.
+                            // Files go up one at a time starting from the first of this response's
+                            // list. onEvtUploadedFile moves on to the next one, and nextActivity
+                            // runs only after the last one succeeds.
                             posUpload = 0;
                             if (imagenesPreguntas != null && imagenesPreguntas.size() > 0) {
                                 subirArchivo(imagenesPreguntas.get(posUpload), false);

@@ -70,9 +70,6 @@ public class HolderProductoPedidoDomiServicio extends RecyclerView.ViewHolder im
             Object[] objects = (Object[])itemView.getTag();
             int position = (int) objects[0];
             HolderDto dto = (HolderDto) objects[1];
-            // This cast throws ClassCastException unless the wrapped object is a ProductoDto,
-            // even though the result is never used.
-            ProductoDto productoDto = (ProductoDto)dto.getmClass();
             if (v.getId() == R.id.itemFocus) {
                 mEvtRecyclerView.onEvtRecyclerViewClick(v, position, dto);
             }

@@ -82,10 +82,10 @@ public class FragPagerProductoDetalle extends Fragment {
                     mEvt.onEvtDeleteMedia(media);
                 return;
             }
-            // Any type other than 1 is handed to the host activity as an image tap; this fails
-            // quietly when the host is not an MirinoActivity.
             if (media == null)
                 return;
+            // Any type other than 1 is handed to the host activity as an image tap; this fails
+            // quietly when the host is not an MirinoActivity.
             if (media.getType() != 1) {
                 try {
                     ((MirinoActivity) getActivity()).onClickImagenDetalle(media.getUrl());
