@@ -28,12 +28,13 @@ COMISION = 0.10  # share of each delivered order charged to the store's balance
 
 
 def lista(nombre):
-    """A seed list with its relative dates (HaceDias, Hora, EntregaEnDias) turned into dates of today's calendar."""
+    """A seed list with its relative dates (HaceDias, Hora, EntregaEnDias) turned into dates of today's calendar;
+    an hour of today still to come is taken as now, as no order is placed in the future."""
     xs = server.S.d.setdefault(nombre, [])
     for x in xs:
         if 'HaceDias' in x:
             dia = datetime.date.today() - datetime.timedelta(days=x.pop('HaceDias'))
-            x['Fecha'] = '%s %s:00' % (dia.isoformat(), x.pop('Hora', '12:00'))
+            x['Fecha'] = min('%s %s:00' % (dia.isoformat(), x.pop('Hora', '12:00')), ahora())
         if 'EntregaEnDias' in x:
             dia = datetime.date.today() + datetime.timedelta(days=x.pop('EntregaEnDias'))
             x['FechaEntrega'] = '%s 12:00:00' % dia.isoformat()
