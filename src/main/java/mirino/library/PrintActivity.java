@@ -18,6 +18,13 @@ public class PrintActivity extends MirinoActivity {
 
     private Target mPicassoTarget;
 
+    @Override
+    protected void onDestroy() {
+        if (mUsbController != null)
+            mUsbController.liberar();
+        super.onDestroy();
+    }
+
     public UsbController getUsbController() {
         return mUsbController;
     }

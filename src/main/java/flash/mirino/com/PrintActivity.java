@@ -20,6 +20,13 @@ public class PrintActivity extends ParentActivity {
 
     private UsbController mUsbController;
 
+    @Override
+    protected void onDestroy() {
+        if (mUsbController != null)
+            mUsbController.liberar();
+        super.onDestroy();
+    }
+
     public UsbController getUsbController() {
         return mUsbController;
     }

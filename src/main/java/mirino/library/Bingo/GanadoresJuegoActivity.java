@@ -120,14 +120,7 @@ public class GanadoresJuegoActivity extends MirinoActivity
             // loading row is cleared.
             if(isLast)
             {
-                if(isOnline())
-                {
-                    validateRequestEndpoint(false,false,83);
-                }
-                else
-                {
-                    aux.clearProgress();
-                }
+                validateRequestEndpoint(false,false,83);
             }
         }
 
@@ -198,6 +191,7 @@ public class GanadoresJuegoActivity extends MirinoActivity
         {
             noNet.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setRefreshing(false);
+            mAdapterHolders.clearProgress();
             addSnack();
         }
     }

@@ -3,7 +3,6 @@ package mirino.library.Utils.PrintSdk;
 import mirino.library.Utils.LogsUtil;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
-import android.os.Bundle;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -57,7 +55,6 @@ public class UsbController {
         this.mEvtUsbController = evtUsbController;
         this.mUsbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
         registrar(mPermisoReceiver, new IntentFilter(ACTION_USB_PERMISSION));
-        activity.getApplication().registerActivityLifecycleCallbacks(mCicloVida);
     }
 
     /**
@@ -221,56 +218,20 @@ public class UsbController {
         }
     }
 
-    private final Application.ActivityLifecycleCallbacks mCicloVida = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            if (activity != mActivity) {
-                return;
+    /**
+     * For the screen's onDestroy: its receivers go, and the printer is let go after the bytes
+     * already queued.
+     */
+    public void liberar() {
+        quitar(mPermisoReceiver);
+        quitar(mConexionReceiver);
+        mEnvios.execute(new Runnable() {
+            @Override
+            public void run() {
+                cerrar();
             }
-            mActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
-            quitar(mPermisoReceiver);
-            quitar(mConexionReceiver);
-            final UsbDeviceConnection conexion = mConexion;
-            final UsbInterface interfaz = mInterface;
-            mConexion = null;
-            mInterface = null;
-            mSalida = null;
-            if (conexion != null) {
-                // after the bytes already queued
-                mEnvios.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        conexion.releaseInterface(interfaz);
-                        conexion.close();
-                    }
-                });
-            }
-        }
-    };
+        });
+    }
 
     private void avisar(int accion) {
         if (mEvtUsbController != null) {
