@@ -5,6 +5,7 @@ import mirino.library.Utils.LogsUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -17,6 +18,8 @@ public class PagosEpaycoActivity extends MirinoActivity {
     private WebView mWebView;
     public static final String ACTION_OK = "ActionEpaycoOk", ACTION_ERROR = "ActionEpaycoError";
     private static String url = "";
+    // The page now shown; only a page on the payment page's own host may report the payment's result.
+    private volatile String urlActual = "";
     public static final int PAGO_ELECTRONICO = 9988;
 
 
@@ -70,6 +73,7 @@ public class PagosEpaycoActivity extends MirinoActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                urlActual = url;
             }
 
             @Override
@@ -97,6 +101,7 @@ public class PagosEpaycoActivity extends MirinoActivity {
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setAllowFileAccess(true);
 
+        urlActual = url;
         mWebView.loadUrl(url);
 
     }
@@ -120,6 +125,8 @@ public class PagosEpaycoActivity extends MirinoActivity {
         @JavascriptInterface
         public void ActionEpayco(String data) {
             LogsUtil.log("ActionEpayco Log", "->" + data);
+            String host = Uri.parse(url).getHost();
+            if (host == null || !host.equals(Uri.parse(urlActual).getHost())) return;
             switch (data) {
 
                 case ACTION_OK: {

@@ -1,6 +1,7 @@
 package flash.mirino.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,6 +173,10 @@ public class CheckoutTest {
         String url = shadowOf((WebView) pasarela.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertTrue(url, url.contains("movil/pagoElectronicoAndroid?idsSolicitudes=" + id));
         assertTrue(pagina(url).contains("UNPAID"));
+        WebView otra = pasarela.findViewById(R.id.mWebView);
+        shadowOf(otra).getWebViewClient().onPageStarted(otra, "https://otro-sitio.example/pago", null);
+        ((PagosEpaycoActivity.WebAppInterface) shadowOf(otra).getJavascriptInterface("Android")).ActionEpayco(PagosEpaycoActivity.ACTION_OK);
+        assertFalse("another site cannot report the payment", pasarela.isFinishing());
         pasarela.onBackPressed();
         devolver(pagar, pasarela);
         assertTrue("still paying", !pagar.isFinishing());
