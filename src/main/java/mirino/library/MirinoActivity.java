@@ -143,7 +143,7 @@ public abstract class MirinoActivity extends AppCompatActivity implements EvtDel
     protected static PedidoDto mPedido;
     protected View mRootLayout;
     public static String ID_TODOS = "-283192";
-    protected PowerManager.WakeLock mWakeLock;
+    protected PowerManager.WakeLock mWakeLock, mWakeLockCpu;
     protected Endpoints mEndpointsMiriNo;
     static Boolean hasHomeHinchaFielVar;
     public static MirinoConfiguracion mCoonfigMiriNo;
@@ -167,10 +167,10 @@ public abstract class MirinoActivity extends AppCompatActivity implements EvtDel
     private MediaPlayer mMediaPlayerRepit, mMediaPlayer;
     private static String[] SERVERS = {
             "https://www.config-one.example/",
-            "http://203.0.113.10:8052/",
+            "https://203.0.113.10:8052/",
             "https://www.config-two.example/",
-            "http://203.0.113.10:8061/",
-            "http://203.0.113.20:8085/"
+            "https://203.0.113.10:8061/",
+            "https://203.0.113.20:8085/"
     };
     private Snackbar snackbar;
     private FirebaseAuth.AuthStateListener firebaseAuthListener;
@@ -540,6 +540,7 @@ public abstract class MirinoActivity extends AppCompatActivity implements EvtDel
                 json.put("UrlIcon", this.UrlIcon);
                 json.put("UrlSplash", this.UrlSplash);
                 json.put("JsonExtras", this.JsonExtras);
+                json.put("ShowSiCobertura", this.ShowSiCobertura);
                 return json.toString();
             } catch (Exception ex) {
 
@@ -1100,6 +1101,8 @@ public abstract class MirinoActivity extends AppCompatActivity implements EvtDel
 
 
     public void keepOnScreen() {
+        // The locks of an earlier call are let go first, so each one is released once.
+        releaseKeepOnScreen();
         try {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception ex) {
@@ -1117,9 +1120,9 @@ public abstract class MirinoActivity extends AppCompatActivity implements EvtDel
 
         try {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+            mWakeLockCpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     "MyApp::MyWakelockTag");
-            wakeLock.acquire();
+            mWakeLockCpu.acquire();
             LogsUtil.log("kkkk", "OK");
         } catch (Exception ex) {
 
@@ -1132,6 +1135,10 @@ public abstract class MirinoActivity extends AppCompatActivity implements EvtDel
 
                 mWakeLock.release();
                 mWakeLock = null;
+            }
+            if (mWakeLockCpu != null) {
+                mWakeLockCpu.release();
+                mWakeLockCpu = null;
             }
         } catch (Exception ex) {
 
@@ -1149,10 +1156,8 @@ public abstract class MirinoActivity extends AppCompatActivity implements EvtDel
 
     public void playSoundRepit(int idSound) {
         try {
-            if (mMediaPlayerRepit == null) {
-                mMediaPlayerRepit = MediaPlayer.create(getApplicationContext(), idSound);
-            }
-            if (mMediaPlayerRepit.isPlaying()) mMediaPlayerRepit.stop();
+            if (mMediaPlayerRepit != null) mMediaPlayerRepit.release();
+            mMediaPlayerRepit = MediaPlayer.create(getApplicationContext(), idSound);
             mMediaPlayerRepit.start();
 
         } catch (Exception ex) {

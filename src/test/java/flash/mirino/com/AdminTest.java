@@ -52,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -106,6 +107,8 @@ public class AdminTest {
         AppHost.idle(2000);
         assertEquals(1, mapa(todos).getMarcadores().size());
         AccountTest.get("movil/UpdateEstadoDomiciliar?idUsuario=2&Estado=true");
+        AppHost.screen(lista).pause().stop().destroy();
+        assertFalse("the couriers screen lets the device sleep again", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** The partner's sales of today and of a range of two dates, without one company; the day's indicators; all the affiliations by adviser, and one adviser's companies. */
