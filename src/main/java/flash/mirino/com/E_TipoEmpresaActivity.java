@@ -32,11 +32,7 @@ public class E_TipoEmpresaActivity extends A_TipoEmpresaActivity
 
     @Override public Class<?> getMovimientosActivity() { return MovimientosActivity.class; }
 
-    /**
-     * Domiservicio resolves to DomientregaActivity here, unlike E_SolicitudesActivity, which
-     * returns DomiservicioActivity.
-     */
-    @Override public Class<?> getDomiservicioActivity() { return DomientregaActivity.class; }
+    @Override public Class<?> getDomiservicioActivity() { return DomiservicioActivity.class; }
 
     @Override public Class<?> getCarActivity() {  return CarActivity.class; }
 

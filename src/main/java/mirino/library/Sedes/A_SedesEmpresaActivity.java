@@ -59,6 +59,9 @@ public abstract class A_SedesEmpresaActivity extends MirinoActivity {
                 } catch (Exception e) {
                     LogsUtil.log("error parseColor", e);
                 }
+                // All the sedes: the location that the nearby button set is dropped.
+                lat = "";
+                lon = "";
                 callEndpoint(138, true);
             } else if (id == R.id.btnCercanas) {
                 try {

@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import flash.mirino.com.LoginRegistro.E_LoginActivity;
 import mirino.library.AE_SeleccionarUbicacionActivity;
+import mirino.library.A_HomeMirinoActivity;
 import mirino.library.ComentarIngredientesNoDeseadosActivity;
 import mirino.library.Dto.CiudadDto;
 import mirino.library.Dto.EmpresaDtoOptimizado;
@@ -88,6 +89,9 @@ public class CatalogueTest {
         hasta(() -> !empresas(farmacias, lista).isEmpty(), 5000);
         assertEquals(Arrays.asList("Droguería Salud Más"), empresas(farmacias, lista));
         assertFalse(textos(farmacias).contains("Sin resultados"));
+        // the errand tab of a business type opens the errand screen
+        farmacias.findViewById(R.id.tab4).performClick();
+        assertNotNull(AppHost.waitFor(DomiservicioActivity.class, 3000));
     }
 
     /** A branch, then the company page, its info, all categories and one category of that branch. */
@@ -99,6 +103,16 @@ public class CatalogueTest {
         hasta(() -> textos(sedes).contains("Burger Puerto La Playa"), 5000);
         String ts = textos(sedes);
         assertTrue(ts, ts.contains("Burger Puerto Centro") && !ts.contains("Chapinero") && !ts.contains("Sin resultados"));
+        // nearby sorts by where the user is; all drops that location again
+        List<String> todasLasSedes = textosFilas(sedes, lista);
+        A_HomeMirinoActivity.latitud = "10.41";
+        A_HomeMirinoActivity.longitud = "-75.52";
+        sedes.findViewById(R.id.btnCercanas).performClick();
+        hasta(() -> textosFilas(sedes, lista).size() == 2 && !textosFilas(sedes, lista).equals(todasLasSedes), 5000);
+        assertTrue(textosFilas(sedes, lista).get(0).contains("Burger Puerto La Playa"));
+        sedes.findViewById(R.id.btnTodas).performClick();
+        hasta(() -> textosFilas(sedes, lista).equals(todasLasSedes), 5000);
+        assertEquals(todasLasSedes, textosFilas(sedes, lista));
 
         pulsarFila(sedes, lista, "Burger Puerto La Playa");
         E_EmpresaActivity empresa = AppHost.waitFor(E_EmpresaActivity.class, 5000);
