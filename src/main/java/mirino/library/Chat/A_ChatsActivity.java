@@ -107,6 +107,7 @@ public abstract class A_ChatsActivity extends MirinoActivity {
 
         mAdapterHolders = new AdapterHolders(A_ChatsActivity.this, aux.mContents, mEvtRecyclerViewHolder, true, true);
         mAdapterHolders.isEmpresa = isEmpresa;
+        mAdapterHolders.idUsuario = getUsuario(false).IdUsuario;
         mAdapterHolders.saveInstanceIsNull = true;
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -240,6 +241,7 @@ public abstract class A_ChatsActivity extends MirinoActivity {
                 // object.
                 mAdapterHolders = new AdapterHolders(A_ChatsActivity.this, aux.mContents, mEvtRecyclerViewHolder, true, true);
                 mAdapterHolders.isEmpresa = isEmpresa;
+                mAdapterHolders.idUsuario = getUsuario(false).IdUsuario;
 
                 mRecyclerView.setAdapter(mAdapterHolders);
             } else {

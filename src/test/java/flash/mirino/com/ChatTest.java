@@ -87,6 +87,11 @@ public class ChatTest {
         assertEquals(antes + 1, mensajes(conv));
         assertTrue(textos(conv).contains("Quiero dos \"familiares\" hawaianas"));
         assertFalse(textos(conv).contains("Error al enviar"));
+        // a chat between two users, opened by its second user, is titled with the first
+        JSONObject entreUsuarios = new JSONObject().put("Id", 99).put("IdCf", "99")
+                .put("Usuario1", new JSONObject().put("Id", "5").put("Nombre", "Luis").put("Apellido", "Pérez"))
+                .put("Usuario2", new JSONObject().put("Id", home.getUsuario(false).IdUsuario).put("Nombre", "Ana").put("Apellido", "Gómez"));
+        assertEquals("Luis Pérez", titulo(AppHost.open(E_ChatMensajesActivity.class, new Intent().putExtra("JsonChat", entreUsuarios.toString()))));
 
         // the store's side: its user reads the same chat in company mode
         home.findViewById(R.id.btnCerrarSesion).performClick();

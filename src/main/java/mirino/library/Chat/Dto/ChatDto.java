@@ -79,11 +79,11 @@ public class ChatDto extends Dto {
     }
 
     /**
-     * Chooses the first user when asked and present, otherwise the second user, then the company,
-     * then "". idEmpresa is not used.
+     * Chooses the first user when asked or when the viewer idUsuario is the second user, and
+     * present; otherwise the second user, then the company, then "".
      */
-    public String getImagenChat(boolean isDeUsuario1, String idEmpresa) {
-        if (isDeUsuario1 && Usuario1 != null) {
+    public String getImagenChat(boolean isDeUsuario1, String idUsuario) {
+        if ((isDeUsuario1 || (Usuario2 != null && Usuario2.Id.equals(idUsuario))) && Usuario1 != null) {
             return Usuario1.Imagen;
         }
 
@@ -102,12 +102,12 @@ public class ChatDto extends Dto {
      * A name set on the chat itself wins over the participant names; the fallback order then
      * matches getImagenChat.
      */
-    public String getNombreChat(boolean isDeUsuario1, String idEmpresa) {
+    public String getNombreChat(boolean isDeUsuario1, String idUsuario) {
         if (!Utilss.isEmpty(Nombre)) {
             return Nombre;
         }
 
-        if (isDeUsuario1 && Usuario1 != null) {
+        if ((isDeUsuario1 || (Usuario2 != null && Usuario2.Id.equals(idUsuario))) && Usuario1 != null) {
             return Usuario1.getNombre();
         }
 
