@@ -98,9 +98,8 @@ public class MapsActivity extends MirinoActivity implements OnMapReadyCallback {
         if (mMap != null) {
             try {
                 LatLng pot = new LatLng(lat, lon);
-                // The camera position is built once, from the first location received, and reused
-                // by the my-location button and later recentring, so it never follows the courier
-                // on its own.
+                // The camera position is built from the first location received and moved to each
+                // new one; the my-location button recentres on it.
                 if (cameraPosition == null) {
                     cameraPosition = new CameraPosition.Builder().target(pot).zoom(16).bearing(90
                     ).tilt(30).build();
@@ -115,11 +114,12 @@ public class MapsActivity extends MirinoActivity implements OnMapReadyCallback {
                     new ImagesUtil().getBitmap(mEvtImageUtil, this, urlImage, 150, 150, null);
                 }
 
-                // hasLocation runs before drawLines records this point, so the camera recentres on
-                // the first position only when the point is new.
+                // hasLocation runs before drawLines records this point, so the camera follows the
+                // courier only when the point is new.
                 if (mMarker != null) {
                     mMarker.setPosition(pot);
                     if (!hasLocation(lat, lon)) {
+                        cameraPosition = new CameraPosition(pot, cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing);
                         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
                 }

@@ -1026,10 +1026,9 @@ public class ProductoDto_old extends Dto {
     }
 
     /**
-     * Walks mDataExtraList, which is filled by getDataExtraList or setDataExtraList. Each question
-     * needs an answer in the map; a missing one throws on toString, and the loop stops at that
-     * point with the array built so far. For TipoInfo 3 the answer is "option_text": "4_Rojo"
-     * gives IdOpcion 4 and Valor "Rojo".
+     * Walks mDataExtraList, which is filled by getDataExtraList or setDataExtraList. A question
+     * with no answer in the map goes as it is stored. For TipoInfo 3 the answer is
+     * "option_text": "4_Rojo" gives IdOpcion 4 and Valor "Rojo".
      */
     private JSONArray getJsonArrayDataExtraUpdated() {
         String str;
@@ -1039,7 +1038,12 @@ public class ProductoDto_old extends Dto {
                 Iterator<PreguntaDto> it = this.mDataExtraList.iterator();
                 while (it.hasNext()) {
                     PreguntaDto next = it.next();
-                    String obj = this.mHashMapDataExtra.get(next.Id).toString();
+                    Object respuesta = this.mHashMapDataExtra.get(next.Id);
+                    if (respuesta == null) {
+                        jSONArray.put(new JSONObject(next.getBuildJson()));
+                        continue;
+                    }
+                    String obj = respuesta.toString();
                     if (next.TipoInfo == 3) {
                         if (obj.contains("_")) {
                             String[] split = obj.split("_");

@@ -196,11 +196,12 @@ public class HolderProductoDetalle extends RecyclerView.ViewHolder implements Vi
                 Picasso.get().load(Uri.parse(p.Imagen)).resize(500, 450).centerInside().into(mImageView);
             }
 
-            // Only the vertical layout is bound to the company logo and colour. An empty or
-            // malformed Fondo makes parseColor throw here, with no catch.
+            // Only the vertical layout is bound to the company logo and colour; an empty Fondo
+            // leaves the colour as it is.
             if (isV) {
                 Picasso.get().load(Uri.parse(p.Logo)).resize(120, 100).centerInside().into(mImageViewIconEmpresa);
-                mContainerIconEmpresa.setBackgroundColor(Color.parseColor(p.Fondo));
+                if (!Utilss.isEmpty(p.Fondo))
+                    mContainerIconEmpresa.setBackgroundColor(Color.parseColor(p.Fondo));
             }
 
             if(backgroundImage != null) {

@@ -95,7 +95,7 @@ public class FieldViewBool extends FieldView {
 
     /**
      * Any failure while binding is logged and not rethrown, which can leave the field partly
-     * bound.
+     * bound. The dto is kept in the tag so callSetDataDto can write the answer back into it.
      */
     public void setData(PreguntaDto data, boolean isEnabled)
     {
@@ -104,6 +104,7 @@ public class FieldViewBool extends FieldView {
             setDataCabecera(data.Cabecera);
             setIsRequired(data.Requerido);
             setEnabled(isEnabled);
+            setTag(data);
 
         }catch (Exception e)
         {
